@@ -1,0 +1,7 @@
+package com.jaldadex;
+
+/**
+ * Holds no members; it exists only to be named as a type.
+ */
+public final class JaldaDexApplication_ComponentTreeDeps {
+}

@@ -1,0 +1,130 @@
+package com.jaldadex.ui
+
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.material3.Scaffold
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.hilt.navigation.compose.hiltViewModel
+import androidx.lifecycle.compose.collectAsStateWithLifecycle
+import androidx.navigation.NavType
+import androidx.navigation.compose.NavHost
+import androidx.navigation.compose.composable
+import androidx.navigation.compose.rememberNavController
+import androidx.navigation.navArgument
+import com.jaldadex.ui.auth.AuthViewModel
+
+@Composable
+fun JaldaDexApp(authViewModel: AuthViewModel = hiltViewModel()) {
+    val authUiState by authViewModel.uiState.collectAsStateWithLifecycle()
+
+    // The checking branch comes first, so the login screen is not shown while a saved session may
+    // still be restoring.
+    when {
+        authUiState.isCheckingSession -> {
+            // Splash / loading while session is restored
+            Box(
+                modifier = Modifier.fillMaxSize(),
+                contentAlignment = Alignment.Center
+            ) {
+                CircularProgressIndicator()
+            }
+        }
+        // Each flow owns its own controller, so when authentication changes, the old host leaves
+        // composition and its back stack is dropped. Back after login therefore cannot return to
+        // the login screen.
+        authUiState.isAuthenticated -> {
+            MainNavHost(authViewModel)
+        }
+        else -> {
+            AuthNavHost(authViewModel)
+        }
+    }
+}
+
+// ---------------------------------------------------------------------------
+// Auth flow — Login ↔ Register only, no bottom nav
+// ---------------------------------------------------------------------------
+
+@Composable
+private fun AuthNavHost(authViewModel: AuthViewModel) {
+    val nav = rememberNavController()
+    // Both screens read the same state, so an error raised on one stays visible after switching
+    // until clearError runs.
+    val uiState by authViewModel.uiState.collectAsStateWithLifecycle()
+
+    Scaffold(modifier = Modifier.fillMaxSize()) { innerPadding ->
+        NavHost(
+            navController = nav,
+            startDestination = "login",
+            modifier = Modifier.padding(innerPadding)
+        ) {
+            composable("login") {
+                LoginScreen(
+                    uiState = uiState,
+                    onLoginClick = authViewModel::login,
+                    onRegisterClick = { nav.navigate("register") },
+                    onClearError = authViewModel::clearError
+                )
+            }
+            composable("register") {
+                RegisterScreen(
+                    uiState = uiState,
+                    onRegisterClick = authViewModel::register,
+                    onLoginClick = { nav.popBackStack() },
+                    onClearError = authViewModel::clearError
+                )
+            }
+        }
+    }
+}
+
+// ---------------------------------------------------------------------------
+// Main flow — all music screens
+// ---------------------------------------------------------------------------
+
+@Composable
+private fun MainNavHost(authViewModel: AuthViewModel) {
+    val nav = rememberNavController()
+
+    Scaffold(modifier = Modifier.fillMaxSize()) { innerPadding ->
+        NavHost(
+            navController = nav,
+            startDestination = "home",
+            modifier = Modifier.padding(innerPadding)
+        ) {
+            composable("home") {
+                HomeScreen(
+                    authViewModel = authViewModel,
+                    onOpenDownloads = { nav.navigate("download") },
+                    onOpenPlaylist = { id -> nav.navigate("playlist/$id") },
+                    onOpenPublicPlaylist = { id -> nav.navigate("public-playlist/$id") }
+                )
+            }
+            composable("download") {
+                DownloadScreen(onBack = { nav.popBackStack() })
+            }
+            composable(
+                "playlist/{playlistId}",
+                arguments = listOf(navArgument("playlistId") { type = NavType.StringType })
+            ) {
+                PlaylistScreen(onBack = { nav.popBackStack() })
+            }
+            composable(
+                "public-playlist/{playlistId}",
+                arguments = listOf(navArgument("playlistId") { type = NavType.StringType })
+            ) {
+                PublicPlaylistScreen(
+                    onBack = { nav.popBackStack() },
+                    onPlaylistsImported = {
+                        nav.navigate("home") { popUpTo("home") { inclusive = true } }
+                    }
+                )
+            }
+        }
+    }
+}

@@ -1,0 +1,43 @@
+package com.jaldadex.ui.library;
+
+import androidx.lifecycle.ViewModel;
+
+import dagger.Binds;
+import dagger.Provides;
+import dagger.multibindings.IntoMap;
+import dagger.multibindings.LazyClassKey;
+
+public final class LibraryViewModel_HiltModules {
+  private LibraryViewModel_HiltModules() {
+  }
+
+  @dagger.Module
+  public static final class KeyModule {
+    private KeyModule() {
+    }
+
+    /**
+     * Only the key counts here; the value is always true.
+     */
+    @Provides
+    @IntoMap
+    @LazyClassKey(LibraryViewModel.class)
+    public static boolean provide() {
+      return true;
+    }
+  }
+
+  @dagger.Module
+  public abstract static class BindsModule {
+    private BindsModule() {
+    }
+
+    /**
+     * Puts LibraryViewModel into a ViewModel map under its own class key.
+     */
+    @Binds
+    @IntoMap
+    @LazyClassKey(LibraryViewModel.class)
+    public abstract ViewModel binds(LibraryViewModel vm);
+  }
+}
