@@ -11,7 +11,8 @@ public final class BuildConfig {
 
   public static final String VERSION_NAME = "1.7.0";
 
-  public static final String API_BASE_URL = "https://api.music.example/";
+  // A JVM system property points these at another host for a run or a test.
+  public static final String API_BASE_URL = System.getProperty("jaldadex.apiBaseUrl", "https://api.music.example/");
 
   public static final String CERT_PIN_HOST = "";
 
@@ -19,5 +20,5 @@ public final class BuildConfig {
 
   public static final boolean ENABLE_CERT_PINNING = false;
 
-  public static final String VERSION_CHECK_URL = "https://updates.music.example/version.json";
+  public static final String VERSION_CHECK_URL = System.getProperty("jaldadex.versionCheckUrl", "https://updates.music.example/version.json");
 }

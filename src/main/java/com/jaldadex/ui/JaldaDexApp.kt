@@ -17,6 +17,12 @@ import androidx.navigation.compose.composable
 import androidx.navigation.compose.rememberNavController
 import androidx.navigation.navArgument
 import com.jaldadex.ui.auth.AuthViewModel
+import com.jaldadex.ui.auth.LoginScreen
+import com.jaldadex.ui.auth.RegisterScreen
+import com.jaldadex.ui.download.DownloadScreen
+import com.jaldadex.ui.library.HomeScreen
+import com.jaldadex.ui.playlist.PlaylistDetailScreen
+import com.jaldadex.ui.playlist.PublicPlaylistDetailScreen
 
 @Composable
 fun JaldaDexApp(authViewModel: AuthViewModel = hiltViewModel()) {
@@ -25,7 +31,7 @@ fun JaldaDexApp(authViewModel: AuthViewModel = hiltViewModel()) {
     // The checking branch comes first, so the login screen is not shown while a saved session may
     // still be restoring.
     when {
-        authUiState.isCheckingSession -> {
+        authUiState.isRestoringSession -> {
             // Splash / loading while session is restored
             Box(
                 modifier = Modifier.fillMaxSize(),
@@ -112,13 +118,13 @@ private fun MainNavHost(authViewModel: AuthViewModel) {
                 "playlist/{playlistId}",
                 arguments = listOf(navArgument("playlistId") { type = NavType.StringType })
             ) {
-                PlaylistScreen(onBack = { nav.popBackStack() })
+                PlaylistDetailScreen(onBack = { nav.popBackStack() })
             }
             composable(
                 "public-playlist/{playlistId}",
                 arguments = listOf(navArgument("playlistId") { type = NavType.StringType })
             ) {
-                PublicPlaylistScreen(
+                PublicPlaylistDetailScreen(
                     onBack = { nav.popBackStack() },
                     onPlaylistsImported = {
                         nav.navigate("home") { popUpTo("home") { inclusive = true } }
