@@ -19,6 +19,7 @@ public final class UpdateViewModel_HiltModules {
     @Binds
     @IntoMap
     @LazyClassKey(UpdateViewModel.class)
+    @dagger.hilt.android.internal.lifecycle.HiltViewModelMap
     public abstract ViewModel binds(UpdateViewModel vm);
   }
 
@@ -34,6 +35,7 @@ public final class UpdateViewModel_HiltModules {
     @Provides
     @IntoMap
     @LazyClassKey(UpdateViewModel.class)
+    @dagger.hilt.android.internal.lifecycle.HiltViewModelMap.KeySet
     public static boolean provide() {
       return true;
     }

@@ -5,6 +5,7 @@ import android.content.Context
 import coil.request.ImageRequest
 
 import com.google.gson.Gson
+import com.jaldadex.BuildConfig
 import com.jaldadex.data.local.PlaylistDao
 import com.jaldadex.data.local.PlaylistEntity
 import com.jaldadex.data.local.PlaylistSongDao
@@ -88,7 +89,7 @@ class MusicRepository @Inject constructor(
         }
     }
 
-    suspend fun addSong(title: String, artist: String): Result<SongDto> {
+    suspend fun addSong(title: String, artist: String?): Result<SongDto> {
         return try {
             val created = api.createSong(CreateSongRequest(title, artist)).song
             // The sync result is ignored, so the returned value reflects only the server call. The
@@ -264,7 +265,7 @@ class MusicRepository @Inject constructor(
     }
 
     fun coverUrl(songId: String): String =
-        "https://api.music.example/api/v1/music/songs/$songId/cover"
+        "${BuildConfig.API_BASE_URL}api/v1/music/songs/$songId/cover"
 
     fun coverImageRequest(context: Context, songId: String): ImageRequest {
         val token = securePreferences.accessToken?.takeIf { it.isNotBlank() }
@@ -282,10 +283,10 @@ class MusicRepository @Inject constructor(
     }
 
     fun audioUrl(songId: String): String =
-        "https://api.music.example/api/v1/music/songs/$songId/audio"
+        "${BuildConfig.API_BASE_URL}api/v1/music/songs/$songId/audio"
 
     fun playlistCoverUrl(playlistId: String): String =
-        "https://api.music.example/api/v1/music/playlists/$playlistId/cover"
+        "${BuildConfig.API_BASE_URL}api/v1/music/playlists/$playlistId/cover"
 
     fun playlistCoverImageRequest(
         context: Context,
@@ -309,7 +310,7 @@ class MusicRepository @Inject constructor(
     }
 
     fun publicPlaylistCoverUrl(playlistId: String): String =
-        "https://api.music.example/api/v1/music/playlists/public/$playlistId/cover"
+        "${BuildConfig.API_BASE_URL}api/v1/music/playlists/public/$playlistId/cover"
 
     fun publicPlaylistCoverImageRequest(context: Context, playlistId: String): ImageRequest {
         val cacheKey = "public-playlist-cover-$playlistId"

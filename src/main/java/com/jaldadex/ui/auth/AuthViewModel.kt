@@ -149,7 +149,7 @@ class AuthViewModel @Inject constructor(
         _uiState.update { it.copy(error = null) }
     }
 
-    fun getUserEmail(): String = authRepository.getStoredEmail()
+    fun getUserEmail(): String = authRepository.getStoredEmail().orEmpty()
 
     private suspend fun handleSessionEnded(showError: Boolean = true) {
         if (sessionEnded) return  // Resets on next successful login via `sessionEnded = false`

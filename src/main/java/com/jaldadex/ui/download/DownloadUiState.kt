@@ -5,10 +5,10 @@ package com.jaldadex.ui.download
  */
 data class DownloadUiState(
     val currentUrl: String = "",
-    val videoDetected: Boolean = false,
+    val hasVideo: Boolean = false,
     val selectedPlaylistId: String? = null,
     val isAdding: Boolean = false,
     val statusMessage: String? = null,
-    val error: String? = null,
-    val success: Boolean = false
+    val errorMessage: String? = null,
+    val added: Boolean = false
 )

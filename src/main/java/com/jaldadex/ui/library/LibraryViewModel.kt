@@ -12,6 +12,7 @@ import com.jaldadex.data.remote.dto.PublicPlaylistDto
 import com.jaldadex.data.repository.MusicRepository
 import com.jaldadex.data.repository.RateLimitException
 import com.jaldadex.player.MusicPlayer
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
@@ -23,6 +24,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.flow.update
 
+@HiltViewModel
 class LibraryViewModel @Inject constructor(
     private val musicRepository: MusicRepository,
     private val musicPlayer: MusicPlayer,

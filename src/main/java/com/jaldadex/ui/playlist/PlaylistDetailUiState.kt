@@ -8,10 +8,10 @@ import com.jaldadex.data.local.SongEntity
 data class PlaylistDetailUiState(
     val isLoading: Boolean = true,
     val error: String? = null,
-    val infoMessage: String? = null,
+    val message: String? = null,
     val songs: List<SongEntity> = emptyList(),
-    val playingSongId: String? = null,
+    val currentMediaId: String? = null,
     val isPlaying: Boolean = false,
     val coverVersion: Int = 0,
-    val isUploadingCover: Boolean = false,
+    val isCoverUploading: Boolean = false,
 )

@@ -22,6 +22,7 @@ public final class PlaylistDetailViewModel_HiltModules {
     @Provides
     @IntoMap
     @LazyClassKey(PlaylistDetailViewModel.class)
+    @dagger.hilt.android.internal.lifecycle.HiltViewModelMap.KeySet
     public static boolean provide() {
       return true;
     }
@@ -38,6 +39,7 @@ public final class PlaylistDetailViewModel_HiltModules {
     @Binds
     @IntoMap
     @LazyClassKey(PlaylistDetailViewModel.class)
+    @dagger.hilt.android.internal.lifecycle.HiltViewModelMap
     public abstract ViewModel binds(PlaylistDetailViewModel vm);
   }
 }

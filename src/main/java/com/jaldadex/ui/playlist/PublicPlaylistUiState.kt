@@ -16,5 +16,5 @@ data class PublicPlaylistUiState(
     val songs: List<SongDto> = emptyList(),
     val isMine: Boolean = false,
     val isAdding: Boolean = false,
-    val added: Boolean = false,
+    val isAdded: Boolean = false,
 )

@@ -1,0 +1,22 @@
+package com.jaldadex.data.local
+
+import androidx.room.Dao
+import androidx.room.Insert
+import androidx.room.OnConflictStrategy
+import androidx.room.Query
+import kotlinx.coroutines.flow.Flow
+
+@Dao
+interface SongDao {
+    @Query("SELECT * FROM songs WHERE userId = :userId")
+    fun observeByUser(userId: String): Flow<List<SongEntity>>
+
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
+    suspend fun insertAll(songs: List<SongEntity>)
+
+    @Query("DELETE FROM songs WHERE userId = :userId")
+    suspend fun deleteByUser(userId: String)
+
+    @Query("DELETE FROM songs")
+    suspend fun deleteAll()
+}

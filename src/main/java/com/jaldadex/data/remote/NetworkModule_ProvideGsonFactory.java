@@ -1,0 +1,29 @@
+package com.jaldadex.data.remote;
+
+import com.google.gson.Gson;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+/**
+ * Builds the Gson instance through NetworkModule.INSTANCE. The factory has no dependencies, so a
+ * single shared one is enough.
+ */
+public final class NetworkModule_ProvideGsonFactory implements Factory<Gson> {
+  @Override
+  public Gson get() {
+    return provideGson();
+  }
+
+  public static NetworkModule_ProvideGsonFactory create() {
+    return InstanceHolder.INSTANCE;
+  }
+
+  public static Gson provideGson() {
+    return Preconditions.checkNotNullFromProvides(NetworkModule.INSTANCE.provideGson());
+  }
+
+  private static final class InstanceHolder {
+    private static final NetworkModule_ProvideGsonFactory INSTANCE = new NetworkModule_ProvideGsonFactory();
+  }
+}
