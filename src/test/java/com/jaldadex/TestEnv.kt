@@ -1,5 +1,11 @@
 package com.jaldadex
 
+import androidx.compose.ui.test.junit4.AndroidComposeTestRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
+import androidx.test.ext.junit.rules.ActivityScenarioRule
 import com.jaldadex.stubs.AndroidKeyStoreStub
 import com.jaldadex.stubs.ApiStub
 import java.util.UUID
@@ -7,9 +13,11 @@ import java.util.UUID
 /**
  * Shared test set-up: the stand-in backend, started once per class loader, the URL settings that
  * point the app at it, and the key store stand-in. Touch [stub] before the app reads BuildConfig
- * (in a field initializer or @Before).
+ * (in a field initializer of the test class: the activity starts before @Before runs).
  */
 object TestEnv {
+    const val PASSWORD = "Clave-Segura-123"
+
     val stub: ApiStub by lazy {
         AndroidKeyStoreStub.install()
         ApiStub().apply {
@@ -20,4 +28,21 @@ object TestEnv {
     }
 
     fun uniqueEmail(): String = "user-${UUID.randomUUID().toString().take(12)}@test.example"
+}
+
+typealias AppRule = AndroidComposeTestRule<ActivityScenarioRule<MainActivity>, MainActivity>
+
+/** Waits until some node shows [text] (the app works on background threads too). */
+fun AppRule.waitForText(text: String, timeoutMillis: Long = 15_000) =
+    waitUntil(timeoutMillis) { onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
+
+/** Logs [email] (seeded on the stub when new) in through the login screen and waits for home. */
+fun AppRule.logIn(email: String = TestEnv.uniqueEmail()): String {
+    TestEnv.stub.seedUser(email, TestEnv.PASSWORD, "Tester")
+    waitForText("Iniciar sesión")
+    onNodeWithText("Email").performTextInput(email)
+    onNodeWithText("Contraseña").performTextInput(TestEnv.PASSWORD)
+    onNodeWithText("Iniciar sesión").performClick()
+    waitForText("Canciones")
+    return email
 }
