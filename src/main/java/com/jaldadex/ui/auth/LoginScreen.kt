@@ -36,7 +36,28 @@ fun LoginScreen(
     onLoginClick: (String, String) -> Unit,
     onRegisterClick: () -> Unit,
     onClearError: () -> Unit
+) = AuthForm(
+    uiState = uiState,
+    withName = false,
+    submitLabel = "Iniciar sesión",
+    onSubmit = { email, password, _ -> onLoginClick(email, password) },
+    linkLabel = "¿No tienes cuenta? Regístrate",
+    onLinkClick = onRegisterClick,
+    onClearError = onClearError
+)
+
+/** The form both auth screens share: email, password and, on register, the display name. */
+@Composable
+internal fun AuthForm(
+    uiState: AuthUiState,
+    withName: Boolean,
+    submitLabel: String,
+    onSubmit: (email: String, password: String, displayName: String) -> Unit,
+    linkLabel: String,
+    onLinkClick: () -> Unit,
+    onClearError: () -> Unit
 ) {
+    var displayName by rememberSaveable { mutableStateOf("") }
     var email by rememberSaveable { mutableStateOf("") }
     var password by rememberSaveable { mutableStateOf("") }
     val clearError: () -> Unit = { if (uiState.error != null) onClearError() }
@@ -47,6 +68,15 @@ fun LoginScreen(
         horizontalAlignment = Alignment.CenterHorizontally
     ) {
         Text(stringResource(R.string.app_name), style = MaterialTheme.typography.headlineMedium)
+        if (withName) {
+            OutlinedTextField(
+                value = displayName,
+                onValueChange = { displayName = it; clearError() },
+                label = { Text("Nombre") },
+                singleLine = true,
+                modifier = Modifier.fillMaxWidth()
+            )
+        }
         OutlinedTextField(
             value = email,
             onValueChange = { email = it; clearError() },
@@ -66,15 +96,15 @@ fun LoginScreen(
         )
         uiState.error?.let { Text(it, color = MaterialTheme.colorScheme.error) }
         Button(
-            onClick = { onLoginClick(email, password) },
+            onClick = { onSubmit(email, password, displayName) },
             enabled = !uiState.isLoading,
             modifier = Modifier.fillMaxWidth()
         ) {
             if (uiState.isLoading) {
                 CircularProgressIndicator(Modifier.padding(end = 8.dp).size(18.dp), strokeWidth = 2.dp)
             }
-            Text("Iniciar sesión")
+            Text(submitLabel)
         }
-        TextButton(onClick = onRegisterClick) { Text("¿No tienes cuenta? Regístrate") }
+        TextButton(onClick = onLinkClick) { Text(linkLabel) }
     }
 }
