@@ -1,6 +1,7 @@
 package com.jaldadex
 
 import androidx.compose.ui.test.junit4.AndroidComposeTestRule
+import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -33,11 +34,11 @@ object TestEnv {
 typealias AppRule = AndroidComposeTestRule<ActivityScenarioRule<MainActivity>, MainActivity>
 
 /** Waits until some node shows [text] (the app works on background threads too). */
-fun AppRule.waitForText(text: String, timeoutMillis: Long = 15_000) =
+fun ComposeTestRule.waitForText(text: String, timeoutMillis: Long = 15_000) =
     waitUntil(timeoutMillis) { onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
 
 /** Logs [email] (seeded on the stub when new) in through the login screen and waits for home. */
-fun AppRule.logIn(email: String = TestEnv.uniqueEmail()): String {
+fun ComposeTestRule.logIn(email: String = TestEnv.uniqueEmail()): String {
     TestEnv.stub.seedUser(email, TestEnv.PASSWORD, "Tester")
     waitForText("Iniciar sesión")
     onNodeWithText("Email").performTextInput(email)

@@ -60,6 +60,9 @@ class ApiStub {
     /** Status polls a new YouTube song takes to become "ready" (the last of them answers "ready"). */
     @Volatile var processingPolls = 2
 
+    /** While true, every API call (not the version feed) answers 503. */
+    @Volatile var unavailable = false
+
     @Volatile var latestVersionCode = 7
     @Volatile var latestVersionName = "1.7.0"
     @Volatile var apkUrl = ""
@@ -126,6 +129,7 @@ class ApiStub {
         val body by lazy { gson.fromJson(r.body.readUtf8(), JsonObject::class.java) ?: JsonObject() }
         if (m == "GET" && path == "/version.json") return json(200, mapOf("latestVersionCode" to latestVersionCode,
             "latestVersionName" to latestVersionName, "apkUrl" to apkUrl, "releaseNotes" to releaseNotes))
+        if (unavailable) return err(503, "Servicio no disponible")
         when ("$m $path") {
             "POST /api/v1/auth/register" -> {
                 val email = body.s("email")?.trim()?.lowercase().orEmpty()

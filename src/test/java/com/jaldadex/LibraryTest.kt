@@ -1,0 +1,151 @@
+package com.jaldadex
+
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasParent
+import androidx.compose.ui.test.hasScrollToIndexAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollToNode
+import androidx.compose.ui.test.performTextReplacement
+import coil.imageLoader
+import coil.memory.MemoryCache
+import com.jaldadex.player.MusicPlaybackService
+import com.jaldadex.player.MusicPlaybackService_GeneratedInjector
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class LibraryTest {
+    private val stub = TestEnv.stub
+    private val email = TestEnv.uniqueEmail().also { stub.seedUser(it, TestEnv.PASSWORD, "Tester") }
+
+    @get:Rule
+    val rule = createAndroidComposeRule<MainActivity>()
+
+    private fun until(condition: () -> Boolean) = rule.waitUntil(15_000) { rule.waitForIdle(); condition() }
+    private fun see(m: SemanticsMatcher) = until { rule.onAllNodes(m).fetchSemanticsNodes().isNotEmpty() }
+    private fun gone(m: SemanticsMatcher) = until { rule.onAllNodes(m).fetchSemanticsNodes().isEmpty() }
+    private fun click(m: SemanticsMatcher, index: Int = 0) = see(m).also { rule.onAllNodes(m)[index].performClick() }
+    private fun click(text: String, index: Int = 0) = click(hasText(text), index)
+    private fun type(label: String, text: String) = rule.onNodeWithText(label).performTextReplacement(text)
+
+    // Job 7 (and 20): songs and playlists sync into the tabs, song covers load with the token, refresh brings new songs.
+    @Test
+    fun syncsLibraryIntoTabsAndRefreshes() {
+        val first = stub.addSong(email, "Primera", "Artista A")
+        stub.addSong(email, "Segunda")
+        stub.addPlaylist(email, "Lista Uno")
+        stub.addPlaylist(email, "Lista Dos")
+        rule.logIn(email)
+        see(hasText("Primera")); see(hasText("Artista A")); see(hasText("Segunda"))
+        until { rule.activity.imageLoader.memoryCache!![MemoryCache.Key("cover-$first")] != null }
+        click("Playlists")
+        see(hasText("Lista Uno")); see(hasText("Lista Dos"))
+        stub.addSong(email, "Tercera")
+        click("Canciones")
+        click(hasContentDescription("Actualizar"))
+        see(hasText("Tercera"))
+    }
+
+    // Job 8: a song added through the dialog shows with its artist; deleting it leaves the other.
+    @Test
+    fun addsAndDeletesSong() {
+        stub.addSong(email, "Queda")
+        rule.logIn(email)
+        click("Agregar canción")
+        type("Título", "Nueva")
+        type("Artista (opcional)", "Autor")
+        click("Agregar")
+        gone(hasText("Nueva canción"))
+        see(hasText("Autor"))
+        click(hasContentDescription("Eliminar"), 1)
+        gone(hasText("Nueva"))
+        see(hasText("Queda"))
+    }
+
+    // Jobs 9 and 12: create a playlist, add a song to it, make it public and private, delete it.
+    @Test
+    fun createsFillsTogglesAndDeletesPlaylist() {
+        stub.addSong(email, "Tema")
+        rule.logIn(email)
+        click("Playlists")
+        click("Nueva playlist")
+        type("Nombre", "Mi lista")
+        click("Crear")
+        see(hasText("0 canciones"))
+        click("Canciones")
+        click(hasContentDescription("Agregar a playlist"))
+        click("Mi lista")
+        see(hasText("Canción agregada a la playlist"))
+        click("Playlists")
+        see(hasText("1 canciones"))
+        click(hasContentDescription("Hacer pública"))
+        see(hasText("Playlist pública")); see(hasText("Pública"))
+        click(hasContentDescription("Hacer privada"))
+        see(hasText("Playlist privada")); gone(hasText("Pública"))
+        click(hasContentDescription("Eliminar playlist"))
+        gone(hasText("Mi lista"))
+    }
+
+    // Job 10: a URL that is not Spotify's is refused with the server's message; a playlist URL imports.
+    @Test
+    fun importsSpotifyPlaylist() {
+        rule.logIn(email)
+        click("Playlists")
+        click("Importar de Spotify")
+        type("URL de Spotify", "https://example.com/playlist/abc")
+        click("Importar")
+        see(hasText("URL de Spotify inválida"))
+        type("URL de Spotify", "https://open.spotify.com/playlist/abc123")
+        click("Importar")
+        see(hasText("Importando 3 canciones desde Spotify..."))
+        see(hasText("Playlist abc123")); see(hasText("3 canciones"))
+    }
+
+    // Job 11: another user's public playlist is listed and adding it puts a copy in my playlists.
+    @Test
+    fun addsPublicPlaylist() {
+        val other = TestEnv.uniqueEmail()
+        stub.seedUser(other, TestEnv.PASSWORD, "Otra")
+        val name = "Compartida ${other.take(17)}"
+        stub.addPlaylist(other, name, true, listOf(stub.addSong(other, "Suya")))
+        rule.logIn(email)
+        click("Públicas")
+        until {
+            runCatching { rule.onNode(hasScrollToIndexAction()).performScrollToNode(hasText(name)) }.isSuccess
+        }
+        click(hasContentDescription("Agregar a mis playlists") and hasParent(hasText(name)))
+        see(hasText("Playlist agregada a tus playlists"))
+        click("Playlists")
+        see(hasText(name)); see(hasText("1 canciones"))
+    }
+
+    // Job 13: a song plays with the ready songs as queue, audio fetched with the token; a playlist plays in its order.
+    @Test
+    fun playsSongAndPlaylist() {
+        stub.addSong(email, "Pendiente", ready = false)
+        val uno = stub.addSong(email, "Uno")
+        val dos = stub.addSong(email, "Dos")
+        stub.addPlaylist(email, "Para sonar", songIds = listOf(dos, uno))
+        rule.logIn(email)
+        see(hasText("Dos"))
+        click(hasContentDescription("Reproducir"), 2)
+        val service = Robolectric.buildService(MusicPlaybackService::class.java).get()
+        (service.generatedComponent() as MusicPlaybackService_GeneratedInjector).injectMusicPlaybackService(service)
+        val player = service.musicPlayer.player
+        fun queue() = (0 until player.mediaItemCount).map { player.getMediaItemAt(it).mediaId }
+        until { stub.audioRequests.any { it.first == dos && it.second?.startsWith("Bearer at-") == true } }
+        assertEquals(listOf(uno, dos), queue())
+        assertEquals(dos, player.currentMediaItem?.mediaId)
+        click("Playlists")
+        click(hasContentDescription("Reproducir playlist"))
+        until { queue() == listOf(dos, uno) && stub.audioRequests.count { it.first == dos } >= 2 }
+    }
+}

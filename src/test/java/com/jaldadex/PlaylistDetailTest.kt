@@ -1,0 +1,141 @@
+package com.jaldadex
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.graphics.Canvas
+import android.graphics.Color
+import android.net.Uri
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onAllNodesWithContentDescription
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextReplacement
+import coil.imageLoader
+import java.io.File
+import java.net.HttpURLConnection
+import java.net.URL
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+@RunWith(RobolectricTestRunner::class)
+class PlaylistDetailTest {
+    private val stub = TestEnv.stub
+
+    @get:Rule
+    val rule = createAndroidComposeRule<MainActivity>()
+
+    private fun await(condition: () -> Boolean) = rule.waitUntil(15_000) { rule.waitForIdle(); condition() }
+    private fun gone(text: String) = await { rule.onAllNodesWithText(text).fetchSemanticsNodes().isEmpty() }
+
+    private fun stubGet(email: String, path: String): String {
+        fun call(p: String, token: String?, body: String? = null) =
+            (URL(stub.url + "api/v1/" + p).openConnection() as HttpURLConnection).run {
+                token?.let { setRequestProperty("Authorization", "Bearer $it") }
+                body?.let { doOutput = true; setRequestProperty("Content-Type", "application/json"); outputStream.write(it.toByteArray()) }
+                inputStream.bufferedReader().readText()
+            }
+        val login = call("auth/login", null, """{"email":"$email","password":"${TestEnv.PASSWORD}"}""")
+        return call("music/$path", Regex("\"access_token\":\"([^\"]+)\"").find(login)!!.groupValues[1])
+    }
+
+    private fun openMyPlaylist(): Triple<String, String, List<String>> {
+        val email = TestEnv.uniqueEmail().also { stub.seedUser(it, TestEnv.PASSWORD, "Tester") }
+        val songs = listOf(stub.addSong(email, "Primera canción", "Artista A"), stub.addSong(email, "Segunda canción"))
+        val id = stub.addPlaylist(email, "Mi lista", songIds = songs)
+        rule.logIn(email)
+        rule.onNodeWithText("Playlists").performClick()
+        rule.waitForText("Mi lista")
+        rule.onNodeWithText("Mi lista").performClick()
+        rule.waitForText("Segunda canción")
+        rule.onNodeWithText("Primera canción").assertExists()
+        rule.onNodeWithText("Mi lista").assertExists()
+        return Triple(email, id, songs)
+    }
+
+    // Job 15: songs, play, remove, rename (a blank name changes nothing), delete with confirmation.
+    @Test
+    fun playlistDetailPlaysRemovesRenamesAndDeletes() {
+        val (email, id, songs) = openMyPlaylist()
+        rule.onAllNodesWithContentDescription("Reproducir")[0].performClick()
+        await { stub.audioRequests.any { it.first == songs[0] && it.second?.startsWith("Bearer ") == true } }
+
+        rule.onAllNodesWithContentDescription("Quitar de la playlist")[1].performClick()
+        gone("Segunda canción")
+        assertFalse(stubGet(email, "playlists/$id/songs").contains(songs[1]))
+
+        rule.onNodeWithContentDescription("Renombrar").performClick()
+        rule.onNode(hasSetTextAction()).performTextReplacement("   ")
+        rule.onNodeWithText("Guardar").performClick()
+        rule.waitForIdle()
+        rule.onNodeWithText("Mi lista").assertExists()
+        assertTrue(stubGet(email, "playlists").contains("\"Mi lista\""))
+        rule.onNodeWithContentDescription("Renombrar").performClick()
+        rule.onNode(hasSetTextAction()).performTextReplacement("Lista nueva")
+        rule.onNodeWithText("Guardar").performClick()
+        rule.waitForText("Nombre actualizado")
+        rule.waitForText("Lista nueva")
+        assertTrue(stubGet(email, "playlists").contains("\"Lista nueva\""))
+
+        rule.onNodeWithContentDescription("Eliminar playlist").performClick()
+        rule.onNodeWithText("¿Eliminar playlist?").assertExists()
+        rule.onNodeWithText("Eliminar").performClick()
+        rule.waitForText("Nueva playlist")
+        gone("Lista nueva")
+        assertFalse(stubGet(email, "playlists").contains(id))
+    }
+
+    // Jobs 15 and 20: picked image, crop dialog, 512x512 JPEG on the server, covers loaded with the token.
+    @Test
+    fun coverIsCroppedUploadedAsJpegAndReloaded() {
+        val (_, id, songs) = openMyPlaylist()
+        rule.onNodeWithText("Cambiar portada").performClick()
+        val activity = rule.activity
+        val picked = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_GET_CONTENT, picked.intent.action)
+        val file = File(activity.cacheDir, "cover.png")
+        file.outputStream().use { Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.RED) }.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        shadowOf(activity).receiveResult(picked.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+        rule.waitForText("Acomoda la portada")
+        ShadowDialog.getLatestDialog().window!!.decorView.run { draw(Canvas(Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888))) }
+        rule.onNodeWithText("Guardar").performClick()
+        rule.waitForText("Portada actualizada")
+        val cover = stub.playlistCover(id)!!
+        val bitmap = BitmapFactory.decodeByteArray(cover, 0, cover.size)
+        assertEquals(listOf(0xFF, 0xD8, 0xFF, 512, 512), cover.take(3).map { it.toInt() and 255 } + bitmap.width + bitmap.height)
+        val cache = activity.imageLoader.memoryCache!!
+        await { cache.keys.map { it.key }.let { k -> "cover-${songs[0]}" in k && k.any { it.startsWith("playlist-cover-$id-") } } }
+    }
+
+    // Job 16: another user's public playlist shown (name, owner, songs) and added to mine.
+    @Test
+    fun publicPlaylistOfAnotherUserIsShownAndAdded() {
+        val other = TestEnv.uniqueEmail().also { stub.seedUser(it, TestEnv.PASSWORD, "Ana") }
+        val songs = listOf(stub.addSong(other, "Canción de Ana"), stub.addSong(other, "Otra de Ana", "Banda"))
+        stub.addPlaylist(other, "Éxitos de Ana", isPublic = true, songIds = songs)
+        rule.logIn()
+        rule.onNodeWithText("Públicas").performClick()
+        rule.waitForText("Éxitos de Ana")
+        rule.onNodeWithText("Éxitos de Ana").performClick()
+        rule.waitForText("Otra de Ana")
+        rule.onNodeWithText("Canción de Ana").assertExists()
+        rule.onNodeWithText("Banda").assertExists()
+        rule.waitForText("de Ana")
+        rule.onNodeWithText("Éxitos de Ana").assertExists()
+        rule.onNodeWithText("Agregar a mis playlists").performClick()
+        rule.waitForText("Agregar canción")
+        rule.onNodeWithText("Playlists").performClick()
+        rule.waitForText("Éxitos de Ana")
+    }
+}
