@@ -54,19 +54,19 @@ class DownloadTest {
 
             visit("https://m.youtube.com/watch?v=dQw4w9WgXcQ&t=3")
             rule.onNodeWithText("Agregar").performClick()
-            see("Canción agregada: Video dQw4w9WgXcQ (~15 KB) en Mis canciones")
+            see("Canción agregada: Video dQw4w9WgXcQ (~468 KB) en Mis canciones")
 
             rule.onNodeWithText("Guardar en: Mis canciones").performClick()
             rule.onNodeWithText("Favoritas").performClick()
             visit("https://youtu.be/abcdefghijk?si=z")
             rule.onNodeWithText("Agregar").performClick()
-            see("Canción agregada: Video abcdefghijk (~15 KB) y agregada a tu playlist")
+            see("Canción agregada: Video abcdefghijk (~468 KB) y agregada a tu playlist")
 
             rule.onNodeWithText("Guardar en: Favoritas").performClick()
             rule.onNodeWithText("Mis canciones").performClick()
             visit("https://www.youtube.com/watch?v=dQw4w9WgXcQ")
             rule.onNodeWithText("Agregar").performClick()
-            see("Canción agregada al instante: Video dQw4w9WgXcQ (~15 KB) en Mis canciones")
+            see("Canción agregada al instante: Video dQw4w9WgXcQ (~468 KB) en Mis canciones")
 
             rule.onNodeWithContentDescription("Volver").performClick()
             rule.waitForText("Video abcdefghijk")

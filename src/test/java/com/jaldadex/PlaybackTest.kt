@@ -46,7 +46,8 @@ class PlaybackTest {
 
         val app = rule.activity.application
         assertEquals(MusicPlaybackService::class.java.name, shadowOf(app).nextStartedService.component!!.className)
-        val service = Robolectric.buildService(MusicPlaybackService::class.java).create().get()
+        val controller = Robolectric.buildService(MusicPlaybackService::class.java).create()
+        val service = controller.get()
         val player = service.musicPlayer.player
         assertEquals(listOf(uno, dos), (0 until player.mediaItemCount).map { player.getMediaItemAt(it).mediaId })
         assertEquals(1 to true, player.currentMediaItemIndex to player.playWhenReady)
@@ -60,5 +61,6 @@ class PlaybackTest {
         rule.onNodeWithContentDescription("Cerrar sesión").performClick()
         rule.waitForText("Iniciar sesión")
         assertEquals(Player.STATE_IDLE to 0, player.playbackState to player.mediaItemCount)
+        controller.destroy()
     }
 }

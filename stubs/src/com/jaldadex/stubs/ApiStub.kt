@@ -266,7 +266,7 @@ class ApiStub {
 
     private fun songDto(s: Song) = mapOf("id" to s.id, "title" to s.title, "artist" to s.artist,
         "youtube_url" to s.video?.let { "https://www.youtube.com/watch?v=$it" },
-        "duration_seconds" to if (s.ready) 1 else null, "file_size_bytes" to if (s.ready) WAV.size.toLong() else null,
+        "duration_seconds" to if (s.ready) 30 else null, "file_size_bytes" to if (s.ready) WAV.size.toLong() else null,
         "cover_size_bytes" to s.cover.size.toLong(), "download_status" to if (s.ready) "ready" else "processing")
 
     private fun playlistDto(p: Playlist) = mapOf("id" to p.id, "name" to p.name, "song_count" to p.songs.size,
@@ -300,13 +300,15 @@ class ApiStub {
         /** Kept referenced so the quieter level is not lost; the server otherwise logs every request. */
         val LOG: Logger = Logger.getLogger(MockWebServer::class.java.name).apply { level = Level.WARNING }
 
-        /** 1 s of a 440 Hz sine, 8 kHz mono 16-bit PCM WAV. */
-        val WAV: ByteArray = ByteBuffer.allocate(44 + 16_000).order(ByteOrder.LITTLE_ENDIAN).run {
-            put("RIFF".toByteArray()).putInt(36 + 16_000).put("WAVEfmt ".toByteArray()).putInt(16)
-            putShort(1).putShort(1).putInt(8000).putInt(16_000).putShort(2).putShort(16)
-            put("data".toByteArray()).putInt(16_000)
-            repeat(8000) { putShort((sin(2 * PI * 440 * it / 8000) * 8000).toInt().toShort()) }
-            array()
+        /** 30 s of a 440 Hz sine, 8 kHz mono 16-bit PCM WAV: long enough to be seen playing. */
+        val WAV: ByteArray = (30 * 8000).let { samples ->
+            ByteBuffer.allocate(44 + 2 * samples).order(ByteOrder.LITTLE_ENDIAN).run {
+                put("RIFF".toByteArray()).putInt(36 + 2 * samples).put("WAVEfmt ".toByteArray()).putInt(16)
+                putShort(1).putShort(1).putInt(8000).putInt(16_000).putShort(2).putShort(16)
+                put("data".toByteArray()).putInt(2 * samples)
+                repeat(samples) { putShort((sin(2 * PI * 440 * it / 8000) * 8000).toInt().toShort()) }
+                array()
+            }
         }
 
         /** A 16x16 RGB PNG whose colours come from seed. */
