@@ -1,5 +1,7 @@
 package com.jaldadex
 
+import android.os.Looper
+import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasParent
@@ -14,12 +16,14 @@ import coil.imageLoader
 import coil.memory.MemoryCache
 import com.jaldadex.player.MusicPlaybackService
 import com.jaldadex.player.MusicPlaybackService_GeneratedInjector
+import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class LibraryTest {
@@ -34,6 +38,11 @@ class LibraryTest {
     private fun gone(m: SemanticsMatcher) = until { rule.onAllNodes(m).fetchSemanticsNodes().isEmpty() }
     private fun click(m: SemanticsMatcher, index: Int = 0) = see(m).also { rule.onAllNodes(m)[index].performClick() }
     private fun click(text: String, index: Int = 0) = click(hasText(text), index)
+    /** Like until, but lets the app's own timers run (the pollers wait 4 s between syncs). */
+    private fun tick(condition: () -> Boolean) = rule.waitUntil(20_000) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        condition()
+    }
     private fun type(label: String, text: String) = rule.onNodeWithText(label).performTextReplacement(text)
 
     // Job 7 (and 20): songs and playlists sync into the tabs, song covers load with the token, refresh brings new songs.
@@ -54,12 +63,14 @@ class LibraryTest {
         see(hasText("Tercera"))
     }
 
-    // Job 8: a song added through the dialog shows with its artist; deleting it leaves the other.
+    // Job 8: a blank title gets the server's message; a song added through the dialog shows with its artist; deleting it leaves the other.
     @Test
     fun addsAndDeletesSong() {
         stub.addSong(email, "Queda")
         rule.logIn(email)
         click("Agregar canción")
+        click("Agregar")
+        see(hasText("El título es obligatorio"))
         type("Título", "Nueva")
         type("Artista (opcional)", "Autor")
         click("Agregar")
@@ -94,19 +105,34 @@ class LibraryTest {
         gone(hasText("Mi lista"))
     }
 
-    // Job 10: a URL that is not Spotify's is refused with the server's message; a playlist URL imports.
+    // Jobs 7 and 10: a URL that is not Spotify's is refused; an album imports with progress on its row, shown in
+    // both tabs, and its songs are in it once done.
     @Test
-    fun importsSpotifyPlaylist() {
+    fun importsSpotifyAlbumWithProgress() {
         rule.logIn(email)
-        click("Playlists")
-        click("Importar de Spotify")
+        click("Álbumes")
+        click("Importar álbum de Spotify")
         type("URL de Spotify", "https://example.com/playlist/abc")
         click("Importar")
         see(hasText("URL de Spotify inválida"))
-        type("URL de Spotify", "https://open.spotify.com/playlist/abc123")
+        type("URL de Spotify", "https://open.spotify.com/album/Clasicos9")
         click("Importar")
         see(hasText("Importando 3 canciones desde Spotify..."))
-        see(hasText("Playlist abc123")); see(hasText("3 canciones"))
+        see(hasText("Álbum Clasicos9")); see(hasText("Importando 1/3", substring = true))
+        tick { rule.onAllNodes(hasText("3 canciones")).fetchSemanticsNodes().isNotEmpty() }
+        click("Álbumes")
+        click("Álbum Clasicos9")
+        see(hasText("Pista 3 de Clasicos9"))
+    }
+
+    // Job 7: the processing poller turns a song that the server still prepares ready without any other action.
+    @Test
+    fun pollerTurnsProcessingSongReady() {
+        stub.addSong(email, "Lenta", ready = false)
+        rule.logIn(email)
+        see(hasText("Procesando..."))
+        tick { rule.onAllNodes(hasText("Procesando...")).fetchSemanticsNodes().isEmpty() }
+        see(hasText("Lenta"))
     }
 
     // Job 11: another user's public playlist is listed and adding it puts a copy in my playlists.
@@ -127,7 +153,8 @@ class LibraryTest {
         see(hasText(name)); see(hasText("1 canciones"))
     }
 
-    // Job 13: a song plays with the ready songs as queue, audio fetched with the token; a playlist plays in its order.
+    // Job 13: a song plays with the ready songs as queue, audio fetched with the token, and keeps its place in the
+    // list; a playlist plays in its order.
     @Test
     fun playsSongAndPlaylist() {
         stub.addSong(email, "Pendiente", ready = false)
@@ -136,16 +163,21 @@ class LibraryTest {
         stub.addPlaylist(email, "Para sonar", songIds = listOf(dos, uno))
         rule.logIn(email)
         see(hasText("Dos"))
-        click(hasContentDescription("Reproducir"), 2)
+        click(hasContentDescription("Reproducir"), 1)
         val service = Robolectric.buildService(MusicPlaybackService::class.java).get()
         (service.generatedComponent() as MusicPlaybackService_GeneratedInjector).injectMusicPlaybackService(service)
         val player = service.musicPlayer.player
         fun queue() = (0 until player.mediaItemCount).map { player.getMediaItemAt(it).mediaId }
-        until { stub.audioRequests.any { it.first == dos && it.second?.startsWith("Bearer at-") == true } }
+        until { stub.audioRequests.any { it.first == uno && it.second?.startsWith("Bearer at-") == true } }
         assertEquals(listOf(uno, dos), queue())
-        assertEquals(dos, player.currentMediaItem?.mediaId)
+        assertEquals(uno, player.currentMediaItem?.mediaId)
         click("Playlists")
         click(hasContentDescription("Reproducir playlist"))
-        until { queue() == listOf(dos, uno) && stub.audioRequests.count { it.first == dos } >= 2 }
+        until { queue() == listOf(dos, uno) && stub.audioRequests.any { it.first == dos } }
+        click("Canciones")
+        see(hasText("Pendiente"))
+        val titles = rule.onAllNodes(hasText("Pendiente") or hasText("Uno") or hasText("Dos")).fetchSemanticsNodes()
+            .sortedBy { it.boundsInRoot.top }.map { it.config[SemanticsProperties.Text].single().text }
+        assertEquals(listOf("Pendiente", "Uno", "Dos"), titles)
     }
 }

@@ -64,7 +64,7 @@ class PlaylistDetailTest {
         return Triple(email, id, songs)
     }
 
-    // Job 15: songs, play, remove, rename (a blank name changes nothing), delete with confirmation.
+    // Job 15: songs, play, remove, rename (a blank name changes nothing), delete.
     @Test
     fun playlistDetailPlaysRemovesRenamesAndDeletes() {
         val (email, id, songs) = openMyPlaylist()
@@ -89,8 +89,6 @@ class PlaylistDetailTest {
         assertTrue(stubGet(email, "playlists").contains("\"Lista nueva\""))
 
         rule.onNodeWithContentDescription("Eliminar playlist").performClick()
-        rule.onNodeWithText("¿Eliminar playlist?").assertExists()
-        rule.onNodeWithText("Eliminar").performClick()
         rule.waitForText("Nueva playlist")
         gone("Lista nueva")
         assertFalse(stubGet(email, "playlists").contains(id))

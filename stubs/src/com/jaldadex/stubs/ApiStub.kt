@@ -43,6 +43,10 @@ class ApiStub {
         var isPublic = false
         var cover: ByteArray? = null
         var importStatus: String? = null
+        var importTotal = 0
+
+        /** Tracks of an import still to come, as (title, artist); each read of the playlist completes one. */
+        val pending = ArrayDeque<Pair<String, String>>()
     }
 
     private val server = MockWebServer()
@@ -54,10 +58,7 @@ class ApiStub {
     private val refreshTokens = HashMap<String, User>()
     private val audio = mutableListOf<Pair<String, String?>>()
 
-    /** Lifetime of the access tokens issued from now on. */
-    @Volatile var accessTokenLifetimeMillis = 15 * 60_000L
-
-    /** Status polls a new YouTube song takes to become "ready" (the last of them answers "ready"). */
+    /** Reads (list or status) a new processing song takes to become "ready" (the last of them answers "ready"). */
     @Volatile var processingPolls = 2
 
     /** While true, every API call (not the version feed) answers 503. */
@@ -84,14 +85,12 @@ class ApiStub {
         server.start(InetAddress.getByName("127.0.0.1"), port)
     }
 
-    fun shutdown() = server.shutdown()
-
     /** Seeds an account and returns its user id (the existing one's when the email is taken). */
     fun seedUser(email: String, password: String, name: String): String = synchronized(this) {
         (users[email.lowercase()] ?: newUser(email.lowercase(), password, name)).id
     }
 
-    /** Adds a song to the user's library and returns its id; not ready, it waits processingPolls polls. */
+    /** Adds a song to the user's library and returns its id; not ready, it waits processingPolls reads. */
     fun addSong(email: String, title: String, artist: String? = null, ready: Boolean = true): String =
         synchronized(this) { newSong(user(email), title, artist, null, if (ready) 0 else processingPolls).id }
 
@@ -167,7 +166,7 @@ class ApiStub {
         fun myList(id: String) = playlists[id]?.takeIf { it.owner == u }
         fun publicList(id: String) = playlists[id]?.takeIf { it.isPublic }
         fun playlistResponse(p: Playlist) = json(200, mapOf("playlist" to playlistDto(p)))
-        fun songsOf(p: Playlist) = json(200, mapOf("songs" to p.songs.mapNotNull(songs::get).map(::songDto)))
+        fun songsOf(p: Playlist) = json(200, mapOf("songs" to p.songs.mapNotNull(songs::get).map { songDto(read(it)) }))
 
         if (m == "POST" && path == "/api/v1/auth/logout") {
             refreshTokens.remove(body.s("refresh_token").orEmpty(), u)
@@ -175,9 +174,10 @@ class ApiStub {
             return msg("Sesión cerrada")
         }
         return when {
-            on("GET", "songs") -> json(200, mapOf("songs" to u.library.map { songDto(songs.getValue(it)) }))
+            on("GET", "songs") -> json(200, mapOf("songs" to u.library.map { songDto(read(songs.getValue(it))) }))
             on("POST", "songs") -> {
-                val song = newSong(u, body.s("title").orEmpty(), body.s("artist")?.ifBlank { null }, null, 0)
+                val title = body.s("title")?.trim().orEmpty().ifEmpty { return err(400, "El título es obligatorio") }
+                val song = newSong(u, title, body.s("artist")?.ifBlank { null }, null, 0)
                 json(201, mapOf("song" to songDto(song)))
             }
             on("POST", "songs/youtube") -> {
@@ -188,10 +188,7 @@ class ApiStub {
                 val message = if (old != null) "La canción ya estaba lista" else "Preparando la canción"
                 json(200, mapOf("song" to songDto(song), "reused" to (old != null), "message" to message))
             }
-            on("GET", "songs/*/status") -> seenSong(s[1])?.let {
-                it.pollsLeft--
-                json(200, mapOf("song" to songDto(it)))
-            }
+            on("GET", "songs/*/status") -> seenSong(s[1])?.let { json(200, mapOf("song" to songDto(read(it)))) }
             on("GET", "songs/*/cover") -> seenSong(s[1])?.let { bytes("image/png", it.cover) }
             on("GET", "songs/*/audio") -> seenSong(s[1])?.let {
                 if (it.ready) bytes("audio/wav", WAV) else err(409, "La canción aún no está lista")
@@ -201,8 +198,8 @@ class ApiStub {
                 playlists.values.filter { it.owner == u }.forEach { it.songs.remove(song.id) }
                 msg("Canción eliminada")
             }
-            on("GET", "playlists") ->
-                json(200, mapOf("playlists" to playlists.values.filter { it.owner == u }.map(::playlistDto)))
+            on("GET", "playlists") -> json(200,
+                mapOf("playlists" to playlists.values.filter { it.owner == u }.map { playlistDto(advance(it)) }))
             on("POST", "playlists") ->
                 json(201, mapOf("playlist" to playlistDto(newPlaylist(u, body.s("name").orEmpty(), "manual"))))
             on("POST", "playlists/import/spotify") -> {
@@ -211,9 +208,10 @@ class ApiStub {
                 val album = match.groupValues[1] == "album"
                 val id = match.groupValues[2]
                 val p = if (album) newPlaylist(u, "Álbum $id", "spotify_album") else newPlaylist(u, "Playlist $id", "spotify")
-                (1..3).forEach { p.songs += newSong(u, "Pista $it de $id", "Artista $id", null, 0).id }
-                p.importStatus = "done"
-                val message = "Se importaron 3 canciones"
+                (1..3).forEach { p.pending += "Pista $it de $id" to "Artista $id" }
+                p.importStatus = "processing"
+                p.importTotal = p.pending.size
+                val message = "Importando 3 canciones"
                 json(200, mapOf("playlist" to playlistDto(p), "track_count" to 3, "message" to message))
             }
             on("GET", "playlists/public") ->
@@ -254,12 +252,21 @@ class ApiStub {
         } ?: err(404, "No encontrado")
     }
 
+    /** A read of a processing song brings it one read closer to "ready". */
+    private fun read(s: Song) = s.apply { pollsLeft-- }
+
+    /** A read of an importing playlist completes its next track; after the last one the import is "done". */
+    private fun advance(p: Playlist) = p.apply {
+        pending.removeFirstOrNull()?.let { (title, artist) -> songs += newSong(owner, title, artist, null, 0).id }
+        if (importStatus == "processing" && pending.isEmpty()) importStatus = "done"
+    }
+
     private fun session(u: User): Map<String, Any?> {
         val access = "at-${UUID.randomUUID()}"
         val refresh = "rt-${UUID.randomUUID()}"
-        accessTokens[access] = u to System.currentTimeMillis() + accessTokenLifetimeMillis
+        accessTokens[access] = u to System.currentTimeMillis() + ACCESS_TOKEN_LIFETIME_MILLIS
         refreshTokens[refresh] = u
-        val expiresIn = accessTokenLifetimeMillis / 1000
+        val expiresIn = ACCESS_TOKEN_LIFETIME_MILLIS / 1000
         return mapOf("access_token" to access, "refresh_token" to refresh, "expires_in" to expiresIn,
             "user" to mapOf("id" to u.id, "email" to u.email, "display_name" to u.name))
     }
@@ -271,8 +278,8 @@ class ApiStub {
 
     private fun playlistDto(p: Playlist) = mapOf("id" to p.id, "name" to p.name, "song_count" to p.songs.size,
         "source" to p.source, "cover_size_bytes" to p.cover?.size?.toLong(), "is_public" to p.isPublic,
-        "import_status" to p.importStatus, "import_total" to p.importStatus?.let { p.songs.size },
-        "import_done" to p.importStatus?.let { p.songs.size })
+        "import_status" to p.importStatus, "import_total" to p.importStatus?.let { p.importTotal },
+        "import_done" to p.importStatus?.let { p.importTotal - p.pending.size })
 
     private fun publicDto(p: Playlist, caller: User) = mapOf("id" to p.id, "name" to p.name,
         "owner_name" to p.owner.name, "song_count" to p.songs.size, "cover_size_bytes" to p.cover?.size?.toLong(),
@@ -295,6 +302,7 @@ class ApiStub {
 
     private companion object {
         val YOUTUBE_ID = Regex("""(?:[?&]v=|youtu\.be/|/shorts/|/embed/|/live/|/watch/|/v/)([A-Za-z0-9_-]{11})""")
+        const val ACCESS_TOKEN_LIFETIME_MILLIS = 15 * 60_000L
         val SPOTIFY_URL = Regex("""https://open\.spotify\.com/(playlist|album)/([A-Za-z0-9]+)(\?.*)?""")
 
         /** Kept referenced so the quieter level is not lost; the server otherwise logs every request. */

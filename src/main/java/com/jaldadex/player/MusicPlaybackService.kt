@@ -2,14 +2,11 @@ package com.jaldadex.player
 
 import android.app.NotificationChannel
 import android.app.NotificationManager
-import android.app.PendingIntent
-import android.content.Intent
 import android.os.Build
 import androidx.annotation.OptIn
 import androidx.media3.common.util.UnstableApi
 import androidx.media3.session.DefaultMediaNotificationProvider
 import androidx.media3.session.MediaSession
-import com.jaldadex.MainActivity
 import com.jaldadex.R
 import javax.inject.Inject
 
@@ -46,15 +43,8 @@ class MusicPlaybackService : Hilt_MusicPlaybackService() {
                 .build()
                 .apply { setSmallIcon(R.drawable.ic_lyra) }
         )
-        val sessionActivity = PendingIntent.getActivity(
-            this,
-            0,
-            Intent(this, MainActivity::class.java),
-            PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
-        )
         val session = MediaSession.Builder(this, musicPlayer.player)
             .setBitmapLoader(bitmapLoader)
-            .setSessionActivity(sessionActivity)
             .build()
         mediaSession = session
         // The app drives the player directly, with no MediaController binding to this service, so
@@ -63,11 +53,6 @@ class MusicPlaybackService : Hilt_MusicPlaybackService() {
     }
 
     override fun onGetSession(controllerInfo: MediaSession.ControllerInfo): MediaSession? = mediaSession
-
-    override fun onTaskRemoved(rootIntent: Intent?) {
-        val player = musicPlayer.player
-        if (!player.playWhenReady || player.mediaItemCount == 0) stopSelf()
-    }
 
     override fun onDestroy() {
         // The player is the app's singleton and outlives the service: only the session goes.

@@ -13,14 +13,6 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
 
 /**
- * info is kept whatever the status, and is null when the feed could not be read.
- */
-data class UpdateUiState(
-    val status: UpdateStatus = UpdateStatus.CHECKING,
-    val info: UpdateInfo? = null,
-)
-
-/**
  * Checks the version feed once, when created. [authRepository] and [sessionManager] are supplied
  * by the committed factory; the gate does not need them.
  */

@@ -4,6 +4,7 @@ import androidx.lifecycle.ViewModel;
 
 import dagger.Binds;
 import dagger.Provides;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 import dagger.multibindings.IntoMap;
 import dagger.multibindings.LazyClassKey;
 
@@ -19,7 +20,7 @@ public final class UpdateViewModel_HiltModules {
     @Binds
     @IntoMap
     @LazyClassKey(UpdateViewModel.class)
-    @dagger.hilt.android.internal.lifecycle.HiltViewModelMap
+    @HiltViewModelMap
     public abstract ViewModel binds(UpdateViewModel vm);
   }
 
@@ -35,7 +36,7 @@ public final class UpdateViewModel_HiltModules {
     @Provides
     @IntoMap
     @LazyClassKey(UpdateViewModel.class)
-    @dagger.hilt.android.internal.lifecycle.HiltViewModelMap.KeySet
+    @HiltViewModelMap.KeySet
     public static boolean provide() {
       return true;
     }

@@ -1,9 +1,8 @@
 package com.jaldadex.data.local
 
 import androidx.room.Dao
-import androidx.room.Insert
-import androidx.room.OnConflictStrategy
 import androidx.room.Query
+import androidx.room.Upsert
 import kotlinx.coroutines.flow.Flow
 
 @Dao
@@ -11,7 +10,7 @@ interface SongDao {
     @Query("SELECT * FROM songs WHERE userId = :userId")
     fun observeByUser(userId: String): Flow<List<SongEntity>>
 
-    @Insert(onConflict = OnConflictStrategy.REPLACE)
+    @Upsert
     suspend fun insertAll(songs: List<SongEntity>)
 
     @Query("DELETE FROM songs WHERE userId = :userId")

@@ -28,10 +28,8 @@ class TokenAuthenticator @Inject constructor(
 
     override fun authenticate(route: Route?, response: Response): Request? {
         val request = response.request
-        // A request that already was retried, or the refresh call, is not retried again.
-        if (response.priorResponse != null || request.url.encodedPath.endsWith("api/v1/auth/refresh")) {
-            return null
-        }
+        // A request that already was retried is not retried again.
+        if (response.priorResponse != null) return null
         val failedToken = request.header("Authorization")?.removePrefix("Bearer ")
         synchronized(this) {
             // Not signed in (e.g. a failed login): there is no session to refresh or end.

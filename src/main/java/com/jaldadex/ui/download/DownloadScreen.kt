@@ -22,7 +22,6 @@ import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedButton
 import androidx.compose.material3.Text
-import androidx.compose.material3.TextButton
 import androidx.compose.material3.TopAppBar
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
@@ -31,10 +30,12 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.viewinterop.AndroidView
 import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
+import com.jaldadex.ui.MessageRow
 
 /** Browses YouTube's mobile site and adds the open video to the library or a chosen playlist. */
 @OptIn(ExperimentalMaterial3Api::class)
@@ -48,7 +49,7 @@ fun DownloadScreen(
     var webView by remember { mutableStateOf<WebView?>(null) }
     var pickerOpen by remember { mutableStateOf(false) }
 
-    Column(Modifier.fillMaxSize()) {
+    Column(modifier = Modifier.fillMaxSize()) {
         TopAppBar(
             title = { Text("Agregar desde YouTube") },
             navigationIcon = {
@@ -63,7 +64,8 @@ fun DownloadScreen(
                 WebView(ctx).apply {
                     settings.javaScriptEnabled = true
                     settings.domStorageEnabled = true
-                    // Every URL the page reaches goes to the view model, which keeps only video URLs.
+                    // Every URL the page reaches goes to the view model, which keeps only video
+                    // URLs.
                     webViewClient = object : WebViewClient() {
                         override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
                             url?.let(viewModel::extractUrlFromWebView)
@@ -77,7 +79,11 @@ fun DownloadScreen(
                             }
                         }
 
-                        override fun doUpdateVisitedHistory(view: WebView?, url: String?, isReload: Boolean) {
+                        override fun doUpdateVisitedHistory(
+                            view: WebView?,
+                            url: String?,
+                            isReload: Boolean,
+                        ) {
                             url?.let(viewModel::extractUrlFromWebView)
                         }
                     }
@@ -86,12 +92,18 @@ fun DownloadScreen(
                 }
             },
         )
-        Column(Modifier.padding(16.dp)) {
+        Column(modifier = Modifier.padding(16.dp)) {
             Row(verticalAlignment = Alignment.CenterVertically) {
-                Box(Modifier.weight(1f)) {
-                    val selected = playlists.firstOrNull { it.id == uiState.selectedPlaylistId }?.name ?: "Mis canciones"
-                    OutlinedButton(onClick = { pickerOpen = true }) { Text("Guardar en: $selected") }
-                    DropdownMenu(expanded = pickerOpen, onDismissRequest = { pickerOpen = false }) {
+                Box(modifier = Modifier.weight(1f)) {
+                    val selected = playlists.firstOrNull { it.id == uiState.selectedPlaylistId }
+                        ?.name ?: "Mis canciones"
+                    OutlinedButton(onClick = { pickerOpen = true }) {
+                        Text("Guardar en: $selected")
+                    }
+                    DropdownMenu(
+                        expanded = pickerOpen,
+                        onDismissRequest = { pickerOpen = false },
+                    ) {
                         DropdownMenuItem(
                             text = { Text("Mis canciones") },
                             onClick = { viewModel.selectPlaylist(null); pickerOpen = false },
@@ -99,20 +111,29 @@ fun DownloadScreen(
                         playlists.forEach { playlist ->
                             DropdownMenuItem(
                                 text = { Text(playlist.name) },
-                                onClick = { viewModel.selectPlaylist(playlist.id); pickerOpen = false },
+                                onClick = {
+                                    viewModel.selectPlaylist(playlist.id)
+                                    pickerOpen = false
+                                },
                             )
                         }
                     }
                 }
-                Button(onClick = { viewModel.addSong(webView?.url) }, enabled = !uiState.isAdding) {
-                    Text("Agregar")
-                }
+                Button(
+                    onClick = { viewModel.addSong(webView?.url) },
+                    enabled = !uiState.isAdding,
+                ) { Text("Agregar") }
             }
-            if (uiState.isAdding) CircularProgressIndicator(Modifier.size(24.dp))
-            uiState.statusMessage?.let { Text(it) }
-            uiState.errorMessage?.let { Text(it, color = MaterialTheme.colorScheme.error) }
-            if (uiState.statusMessage != null || uiState.errorMessage != null) {
-                TextButton(onClick = viewModel::clearMessages) { Text("Cerrar") }
+            if (uiState.isAdding) CircularProgressIndicator(modifier = Modifier.size(24.dp))
+            uiState.statusMessage?.let {
+                MessageRow(it, color = Color.Unspecified, onDismiss = viewModel::clearMessages)
+            }
+            uiState.errorMessage?.let {
+                MessageRow(
+                    it,
+                    color = MaterialTheme.colorScheme.error,
+                    onDismiss = viewModel::clearMessages,
+                )
             }
         }
     }

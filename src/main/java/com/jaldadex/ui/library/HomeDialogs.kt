@@ -16,7 +16,11 @@ import com.jaldadex.data.local.PlaylistEntity
 
 /** The home screen's dialogs, each shown while its flag in [uiState] is set. */
 @Composable
-internal fun HomeDialogs(uiState: LibraryUiState, playlists: List<PlaylistEntity>, viewModel: LibraryViewModel) {
+internal fun HomeDialogs(
+    uiState: LibraryUiState,
+    playlists: List<PlaylistEntity>,
+    viewModel: LibraryViewModel,
+) {
     if (uiState.showAddSong) {
         var title by remember { mutableStateOf("") }
         var artist by remember { mutableStateOf("") }
@@ -25,24 +29,43 @@ internal fun HomeDialogs(uiState: LibraryUiState, playlists: List<PlaylistEntity
             title = { Text("Nueva canción") },
             text = {
                 Column {
-                    OutlinedTextField(title, { title = it }, label = { Text("Título") }, singleLine = true)
-                    OutlinedTextField(artist, { artist = it }, label = { Text("Artista (opcional)") }, singleLine = true)
+                    OutlinedTextField(
+                        value = title,
+                        onValueChange = { title = it },
+                        label = { Text("Título") },
+                        singleLine = true,
+                    )
+                    OutlinedTextField(
+                        value = artist,
+                        onValueChange = { artist = it },
+                        label = { Text("Artista (opcional)") },
+                        singleLine = true,
+                    )
                 }
             },
             confirmButton = {
-                TextButton(onClick = { viewModel.addSong(title, artist) }, enabled = title.isNotBlank()) {
-                    Text("Agregar")
-                }
+                TextButton(onClick = { viewModel.addSong(title, artist) }) { Text("Agregar") }
             },
             dismissButton = { TextButton(onClick = viewModel::hideAddSong) { Text("Cancelar") } },
         )
     }
     if (uiState.showAddPlaylist) {
-        TextFieldDialog("Crear playlist", "Nombre", "Crear", true, viewModel::hideAddPlaylist, viewModel::addPlaylist)
+        TextFieldDialog(
+            title = "Crear playlist",
+            label = "Nombre",
+            confirmText = "Crear",
+            enabled = true,
+            onDismiss = viewModel::hideAddPlaylist,
+            onConfirm = viewModel::addPlaylist,
+        )
     }
     if (uiState.showImportSpotify) {
         TextFieldDialog(
-            title = if (uiState.isAlbum) "Importar álbum de Spotify" else "Importar playlist de Spotify",
+            title = if (uiState.isAlbum) {
+                "Importar álbum de Spotify"
+            } else {
+                "Importar playlist de Spotify"
+            },
             label = "URL de Spotify",
             confirmText = "Importar",
             enabled = !uiState.isImportingSpotify,
@@ -57,13 +80,16 @@ internal fun HomeDialogs(uiState: LibraryUiState, playlists: List<PlaylistEntity
             text = {
                 Column {
                     playlists.forEach { playlist ->
-                        TextButton(onClick = { viewModel.addSongToPlaylist(playlist.id) }, Modifier.fillMaxWidth()) {
-                            Text(playlist.name)
-                        }
+                        TextButton(
+                            onClick = { viewModel.addSongToPlaylist(playlist.id) },
+                            modifier = Modifier.fillMaxWidth(),
+                        ) { Text(playlist.name) }
                     }
                 }
             },
-            confirmButton = { TextButton(onClick = viewModel::hideAddToPlaylist) { Text("Cancelar") } },
+            confirmButton = {
+                TextButton(onClick = viewModel::hideAddToPlaylist) { Text("Cancelar") }
+            },
         )
     }
 }
@@ -82,8 +108,17 @@ private fun TextFieldDialog(
     AlertDialog(
         onDismissRequest = onDismiss,
         title = { Text(title) },
-        text = { OutlinedTextField(value, { value = it }, label = { Text(label) }, singleLine = true) },
-        confirmButton = { TextButton(onClick = { onConfirm(value) }, enabled = enabled) { Text(confirmText) } },
+        text = {
+            OutlinedTextField(
+                value = value,
+                onValueChange = { value = it },
+                label = { Text(label) },
+                singleLine = true,
+            )
+        },
+        confirmButton = {
+            TextButton(onClick = { onConfirm(value) }, enabled = enabled) { Text(confirmText) }
+        },
         dismissButton = { TextButton(onClick = onDismiss) { Text("Cancelar") } },
     )
 }

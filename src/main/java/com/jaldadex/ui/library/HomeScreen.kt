@@ -1,6 +1,5 @@
 package com.jaldadex.ui.library
 
-import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
@@ -30,7 +29,6 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Tab
 import androidx.compose.material3.TabRow
 import androidx.compose.material3.Text
-import androidx.compose.material3.TextButton
 import androidx.compose.material3.TopAppBar
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
@@ -38,16 +36,15 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
-import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
-import coil.compose.AsyncImage
-import coil.request.ImageRequest
-import com.jaldadex.R
 import com.jaldadex.data.local.PlaylistEntity
 import com.jaldadex.data.local.SongEntity
 import com.jaldadex.data.remote.dto.PublicPlaylistDto
+import com.jaldadex.ui.Cover
+import com.jaldadex.ui.MessageRow
+import com.jaldadex.ui.SongStatus
 import com.jaldadex.ui.auth.AuthViewModel
 
 private val TABS = listOf("Canciones", "Álbumes", "Playlists", "Públicas")
@@ -70,20 +67,38 @@ fun HomeScreen(
     val playlists by viewModel.playlists.collectAsStateWithLifecycle()
     val publicPlaylists by viewModel.publicPlaylists.collectAsStateWithLifecycle()
 
-    Column(Modifier.fillMaxSize()) {
+    Column(modifier = Modifier.fillMaxSize()) {
         TopAppBar(
-            title = { Text(authViewModel.getUserEmail(), style = MaterialTheme.typography.titleSmall) },
+            title = {
+                Text(authViewModel.getUserEmail(), style = MaterialTheme.typography.titleSmall)
+            },
             actions = {
-                IconButton(onClick = viewModel::refresh) { Icon(Icons.Default.Refresh, "Actualizar") }
-                IconButton(onClick = onOpenDownloads) { Icon(Icons.Default.Add, "Agregar desde YouTube") }
+                IconButton(onClick = viewModel::refresh) {
+                    Icon(Icons.Default.Refresh, contentDescription = "Actualizar")
+                }
+                IconButton(onClick = onOpenDownloads) {
+                    Icon(Icons.Default.Add, contentDescription = "Agregar desde YouTube")
+                }
                 IconButton(onClick = authViewModel::logout) {
-                    Icon(Icons.AutoMirrored.Filled.ExitToApp, "Cerrar sesión")
+                    Icon(Icons.AutoMirrored.Filled.ExitToApp, contentDescription = "Cerrar sesión")
                 }
             },
         )
-        if (uiState.isLoading) LinearProgressIndicator(Modifier.fillMaxWidth())
-        uiState.errorMessage?.let { MessageRow(it, MaterialTheme.colorScheme.error, viewModel::clearError) }
-        uiState.infoMessage?.let { MessageRow(it, MaterialTheme.colorScheme.primary, viewModel::clearInfoMessage) }
+        if (uiState.isLoading) LinearProgressIndicator(modifier = Modifier.fillMaxWidth())
+        uiState.errorMessage?.let {
+            MessageRow(
+                it,
+                color = MaterialTheme.colorScheme.error,
+                onDismiss = viewModel::clearError,
+            )
+        }
+        uiState.infoMessage?.let {
+            MessageRow(
+                it,
+                color = MaterialTheme.colorScheme.primary,
+                onDismiss = viewModel::clearInfoMessage,
+            )
+        }
         TabRow(selectedTabIndex = uiState.selectedTab) {
             TABS.forEachIndexed { index, title ->
                 Tab(
@@ -93,117 +108,145 @@ fun HomeScreen(
                 )
             }
         }
-        LazyColumn(Modifier.weight(1f)) {
+        LazyColumn(modifier = Modifier.weight(1f)) {
             when (uiState.selectedTab) {
                 0 -> {
-                    item { Button(viewModel::showAddSong, Modifier.padding(8.dp)) { Text("Agregar canción") } }
+                    item {
+                        Button(
+                            onClick = viewModel::showAddSong,
+                            modifier = Modifier.padding(8.dp),
+                        ) { Text("Agregar canción") }
+                    }
                     items(songs, key = { it.id }) { song ->
-                        SongRow(song, uiState.playingSongId == song.id, uiState.isPlaying, viewModel)
+                        SongRow(
+                            song = song,
+                            isCurrent = uiState.playingSongId == song.id,
+                            isPlaying = uiState.isPlaying,
+                            viewModel = viewModel,
+                        )
                     }
                 }
                 1 -> {
                     item {
-                        Button({ viewModel.showImportSpotify(isAlbum = true) }, Modifier.padding(8.dp)) {
-                            Text("Importar álbum de Spotify")
-                        }
+                        Button(
+                            onClick = { viewModel.showImportSpotify(isAlbum = true) },
+                            modifier = Modifier.padding(8.dp),
+                        ) { Text("Importar álbum de Spotify") }
                     }
                     items(playlists.filter { it.source == "spotify_album" }, key = { it.id }) {
-                        PlaylistRow(it, viewModel, onOpenPlaylist)
+                        PlaylistRow(it, viewModel = viewModel, onOpen = onOpenPlaylist)
                     }
                 }
                 2 -> {
                     item {
-                        Row(Modifier.padding(8.dp), horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-                            Button(viewModel::showAddPlaylist) { Text("Nueva playlist") }
-                            Button({ viewModel.showImportSpotify(false) }) { Text("Importar de Spotify") }
+                        Row(
+                            modifier = Modifier.padding(8.dp),
+                            horizontalArrangement = Arrangement.spacedBy(8.dp),
+                        ) {
+                            Button(onClick = viewModel::showAddPlaylist) { Text("Nueva playlist") }
+                            Button(onClick = { viewModel.showImportSpotify(false) }) {
+                                Text("Importar de Spotify")
+                            }
                         }
                     }
-                    items(playlists.filter { it.source != "spotify_album" }, key = { it.id }) {
-                        PlaylistRow(it, viewModel, onOpenPlaylist)
+                    items(playlists, key = { it.id }) {
+                        PlaylistRow(it, viewModel = viewModel, onOpen = onOpenPlaylist)
                     }
                 }
                 else -> {
-                    if (uiState.isLoadingPublic) item { CircularProgressIndicator(Modifier.padding(16.dp)) }
+                    if (uiState.isLoadingPublic) {
+                        item { CircularProgressIndicator(modifier = Modifier.padding(16.dp)) }
+                    }
                     items(publicPlaylists, key = { it.id }) {
-                        PublicPlaylistRow(it, uiState.pendingPlaylistId == it.id, viewModel, onOpenPublicPlaylist)
+                        PublicPlaylistRow(
+                            it,
+                            isPending = uiState.pendingPlaylistId == it.id,
+                            viewModel = viewModel,
+                            onOpen = onOpenPublicPlaylist,
+                        )
                     }
                 }
             }
         }
     }
-    HomeDialogs(uiState, playlists, viewModel)
-}
-
-/** One message line with a "Cerrar" button that calls [onDismiss]. */
-@Composable
-private fun MessageRow(text: String, color: Color, onDismiss: () -> Unit) {
-    Row(Modifier.fillMaxWidth().padding(horizontal = 16.dp), verticalAlignment = Alignment.CenterVertically) {
-        Text(text, color = color, modifier = Modifier.weight(1f))
-        TextButton(onClick = onDismiss) { Text("Cerrar") }
-    }
-}
-
-/** The cover from [request], or the playlist bars drawable when there is none. */
-@Composable
-private fun Cover(request: ImageRequest?) {
-    val modifier = Modifier.size(48.dp)
-    if (request != null) {
-        AsyncImage(model = request, contentDescription = null, modifier = modifier)
-    } else {
-        Image(painterResource(R.drawable.ic_playlist_bars), contentDescription = null, modifier = modifier)
-    }
+    HomeDialogs(uiState, playlists = playlists, viewModel = viewModel)
 }
 
 @Composable
-private fun SongRow(song: SongEntity, isCurrent: Boolean, isPlaying: Boolean, viewModel: LibraryViewModel) {
+private fun SongRow(
+    song: SongEntity,
+    isCurrent: Boolean,
+    isPlaying: Boolean,
+    viewModel: LibraryViewModel,
+) {
     val context = LocalContext.current
-    val highlight = if (isCurrent) MaterialTheme.colorScheme.primary.copy(alpha = 0.15f) else Color.Transparent
+    val highlight = if (isCurrent) {
+        MaterialTheme.colorScheme.primary.copy(alpha = 0.15f)
+    } else {
+        Color.Transparent
+    }
     Row(
-        Modifier.fillMaxWidth().background(highlight).padding(8.dp),
+        modifier = Modifier.fillMaxWidth().background(highlight).padding(8.dp),
         verticalAlignment = Alignment.CenterVertically,
     ) {
         Cover(viewModel.coverRequest(context, song.id))
-        Column(Modifier.weight(1f).padding(horizontal = 8.dp)) {
-            Text(song.title, color = if (isCurrent) MaterialTheme.colorScheme.primary else Color.Unspecified)
+        Column(modifier = Modifier.weight(1f).padding(horizontal = 8.dp)) {
+            Text(
+                song.title,
+                color = if (isCurrent) MaterialTheme.colorScheme.primary else Color.Unspecified,
+            )
             song.artist?.let { Text(it, style = MaterialTheme.typography.bodySmall) }
-            val status = when {
-                isCurrent && isPlaying -> "Reproduciendo"
-                song.downloadStatus == "processing" -> "Procesando..."
-                song.downloadStatus == "failed" -> "Falló"
-                else -> null
-            }
-            status?.let { Text(it, style = MaterialTheme.typography.labelSmall) }
+            SongStatus(isPlaying = isCurrent && isPlaying, downloadStatus = song.downloadStatus)
         }
-        IconButton(onClick = { viewModel.playSong(song) }) { Icon(Icons.Default.PlayArrow, "Reproducir") }
-        IconButton(onClick = { viewModel.showAddToPlaylist(song) }) { Icon(Icons.Default.Add, "Agregar a playlist") }
-        IconButton(onClick = { viewModel.deleteSong(song.id) }) { Icon(Icons.Default.Delete, "Eliminar") }
+        IconButton(onClick = { viewModel.playSong(song) }) {
+            Icon(Icons.Default.PlayArrow, contentDescription = "Reproducir")
+        }
+        IconButton(onClick = { viewModel.showAddToPlaylist(song) }) {
+            Icon(Icons.Default.Add, contentDescription = "Agregar a playlist")
+        }
+        IconButton(onClick = { viewModel.deleteSong(song.id) }) {
+            Icon(Icons.Default.Delete, contentDescription = "Eliminar")
+        }
     }
 }
 
 @Composable
-private fun PlaylistRow(playlist: PlaylistEntity, viewModel: LibraryViewModel, onOpen: (String) -> Unit) {
+private fun PlaylistRow(
+    playlist: PlaylistEntity,
+    viewModel: LibraryViewModel,
+    onOpen: (String) -> Unit,
+) {
     val context = LocalContext.current
     Row(
-        Modifier.fillMaxWidth().clickable { onOpen(playlist.id) }.padding(8.dp),
+        modifier = Modifier.fillMaxWidth().clickable { onOpen(playlist.id) }.padding(8.dp),
         verticalAlignment = Alignment.CenterVertically,
     ) {
-        Cover(if (playlist.hasCover) viewModel.playlistCoverRequest(context, playlist.id, 0) else null)
-        Column(Modifier.weight(1f).padding(horizontal = 8.dp)) {
+        Cover(
+            if (playlist.hasCover) viewModel.playlistCoverRequest(context, playlist.id, 0) else null
+        )
+        Column(modifier = Modifier.weight(1f).padding(horizontal = 8.dp)) {
             Text(playlist.name)
             val importing = if (playlist.importStatus == "processing") {
                 " · Importando ${playlist.importDone}/${playlist.importTotal}"
             } else ""
-            Text("${playlist.songCount} canciones$importing", style = MaterialTheme.typography.bodySmall)
+            Text(
+                "${playlist.songCount} canciones$importing",
+                style = MaterialTheme.typography.bodySmall,
+            )
             if (playlist.isPublic) Text("Pública", style = MaterialTheme.typography.labelSmall)
         }
         IconButton(onClick = { viewModel.playPlaylist(playlist.id) }) {
-            Icon(Icons.Default.PlayArrow, "Reproducir playlist")
+            Icon(Icons.Default.PlayArrow, contentDescription = "Reproducir playlist")
         }
         IconButton(onClick = { viewModel.togglePlaylistVisibility(playlist) }) {
-            if (playlist.isPublic) Icon(Icons.Default.Lock, "Hacer privada") else Icon(Icons.Default.Share, "Hacer pública")
+            if (playlist.isPublic) {
+                Icon(Icons.Default.Lock, contentDescription = "Hacer privada")
+            } else {
+                Icon(Icons.Default.Share, contentDescription = "Hacer pública")
+            }
         }
         IconButton(onClick = { viewModel.deletePlaylist(playlist.id) }) {
-            Icon(Icons.Default.Delete, "Eliminar playlist")
+            Icon(Icons.Default.Delete, contentDescription = "Eliminar playlist")
         }
     }
 }
@@ -217,20 +260,20 @@ private fun PublicPlaylistRow(
 ) {
     val context = LocalContext.current
     Row(
-        Modifier.fillMaxWidth().clickable { onOpen(playlist.id) }.padding(8.dp),
+        modifier = Modifier.fillMaxWidth().clickable { onOpen(playlist.id) }.padding(8.dp),
         verticalAlignment = Alignment.CenterVertically,
     ) {
         val hasCover = (playlist.coverSizeBytes ?: 0L) > 0L
         Cover(if (hasCover) viewModel.publicPlaylistCoverRequest(context, playlist.id) else null)
-        Column(Modifier.weight(1f).padding(horizontal = 8.dp)) {
+        Column(modifier = Modifier.weight(1f).padding(horizontal = 8.dp)) {
             Text(playlist.name)
             playlist.ownerName?.let { Text("de $it", style = MaterialTheme.typography.bodySmall) }
         }
         when {
             playlist.isMine -> Unit
-            isPending -> CircularProgressIndicator(Modifier.size(24.dp))
+            isPending -> CircularProgressIndicator(modifier = Modifier.size(24.dp))
             else -> IconButton(onClick = { viewModel.addPublicPlaylist(playlist.id) }) {
-                Icon(Icons.Default.Add, "Agregar a mis playlists")
+                Icon(Icons.Default.Add, contentDescription = "Agregar a mis playlists")
             }
         }
     }

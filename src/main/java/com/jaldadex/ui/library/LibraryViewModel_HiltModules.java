@@ -4,6 +4,7 @@ import androidx.lifecycle.ViewModel;
 
 import dagger.Binds;
 import dagger.Provides;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 import dagger.multibindings.IntoMap;
 import dagger.multibindings.LazyClassKey;
 
@@ -22,7 +23,7 @@ public final class LibraryViewModel_HiltModules {
     @Provides
     @IntoMap
     @LazyClassKey(LibraryViewModel.class)
-    @dagger.hilt.android.internal.lifecycle.HiltViewModelMap.KeySet
+    @HiltViewModelMap.KeySet
     public static boolean provide() {
       return true;
     }
@@ -39,7 +40,7 @@ public final class LibraryViewModel_HiltModules {
     @Binds
     @IntoMap
     @LazyClassKey(LibraryViewModel.class)
-    @dagger.hilt.android.internal.lifecycle.HiltViewModelMap
+    @HiltViewModelMap
     public abstract ViewModel binds(LibraryViewModel vm);
   }
 }

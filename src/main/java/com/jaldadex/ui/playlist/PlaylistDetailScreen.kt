@@ -4,7 +4,6 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
-import androidx.compose.foundation.Image
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
@@ -20,7 +19,6 @@ import androidx.compose.material.icons.filled.Delete
 import androidx.compose.material.icons.filled.Edit
 import androidx.compose.material.icons.filled.PlayArrow
 import androidx.compose.material3.AlertDialog
-import androidx.compose.material3.Button
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Icon
@@ -40,12 +38,12 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
-import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
-import coil.compose.AsyncImage
-import com.jaldadex.R
+import com.jaldadex.ui.Cover
+import com.jaldadex.ui.MessageRow
+import com.jaldadex.ui.SongStatus
 
 /** One of the user's playlists: cover, rename, delete, and its songs with play and remove. */
 @OptIn(ExperimentalMaterial3Api::class)
@@ -58,7 +56,6 @@ fun PlaylistDetailScreen(
     val playlist by viewModel.playlist.collectAsStateWithLifecycle()
     val context = LocalContext.current
     var renameText by remember { mutableStateOf<String?>(null) }
-    var confirmDelete by remember { mutableStateOf(false) }
     var cropBitmap by remember { mutableStateOf<Bitmap?>(null) }
     val picker = rememberLauncherForActivityResult(ActivityResultContracts.GetContent()) { uri ->
         cropBitmap = uri?.let { u ->
@@ -66,7 +63,7 @@ fun PlaylistDetailScreen(
         }
     }
 
-    Column(Modifier.fillMaxSize()) {
+    Column(modifier = Modifier.fillMaxSize()) {
         TopAppBar(
             title = { Text(playlist?.name ?: "Playlist") },
             navigationIcon = {
@@ -78,60 +75,58 @@ fun PlaylistDetailScreen(
                 IconButton(onClick = { renameText = playlist?.name ?: "" }) {
                     Icon(Icons.Default.Edit, contentDescription = "Renombrar")
                 }
-                IconButton(onClick = { confirmDelete = true }) {
+                IconButton(onClick = { viewModel.deletePlaylist(onBack) }) {
                     Icon(Icons.Default.Delete, contentDescription = "Eliminar playlist")
                 }
             },
         )
-        LazyColumn(Modifier.weight(1f).fillMaxWidth().padding(horizontal = 16.dp)) {
+        LazyColumn(
+            modifier = Modifier.weight(1f).fillMaxWidth().padding(horizontal = 16.dp),
+        ) {
             item {
                 Row(verticalAlignment = Alignment.CenterVertically) {
-                    val coverModifier = Modifier.size(120.dp)
-                    if (playlist?.hasCover == true) {
-                        // A new coverVersion gives a new cache key, so an uploaded cover reloads.
-                        val request = remember(uiState.coverVersion) { viewModel.playlistCoverRequest(context) }
-                        AsyncImage(model = request, contentDescription = "Portada", modifier = coverModifier)
-                    } else {
-                        Image(painterResource(R.drawable.ic_playlist_bars), "Portada", coverModifier)
-                    }
-                    Column(Modifier.padding(start = 16.dp)) {
+                    // A new coverVersion gives a new cache key, so an uploaded cover reloads.
+                    val request = if (playlist?.hasCover == true) {
+                        remember(uiState.coverVersion) { viewModel.playlistCoverRequest(context) }
+                    } else null
+                    Cover(request, size = 120.dp, contentDescription = "Portada")
+                    Column(modifier = Modifier.padding(start = 16.dp)) {
                         OutlinedButton(
                             onClick = { picker.launch("image/*") },
                             enabled = !uiState.isCoverUploading,
                         ) { Text("Cambiar portada") }
-                        if (uiState.isCoverUploading) CircularProgressIndicator(Modifier.size(24.dp))
-                        Button(onClick = {
-                            uiState.songs.firstOrNull { it.downloadStatus == "ready" }?.let(viewModel::playSong)
-                        }) { Text("Reproducir") }
+                        if (uiState.isCoverUploading) {
+                            CircularProgressIndicator(modifier = Modifier.size(24.dp))
+                        }
                     }
                 }
-                if (uiState.isLoading) CircularProgressIndicator(Modifier.padding(8.dp))
+                if (uiState.isLoading) CircularProgressIndicator(modifier = Modifier.padding(8.dp))
                 val notice = uiState.error ?: uiState.message
                 if (notice != null) {
-                    Row(verticalAlignment = Alignment.CenterVertically) {
-                        val color = if (uiState.error != null) MaterialTheme.colorScheme.error else Color.Unspecified
-                        Text(notice, color = color, modifier = Modifier.weight(1f))
-                        TextButton(onClick = viewModel::clearMessages) { Text("Cerrar") }
-                    }
+                    MessageRow(
+                        notice,
+                        color = if (uiState.error != null) {
+                            MaterialTheme.colorScheme.error
+                        } else {
+                            Color.Unspecified
+                        },
+                        onDismiss = viewModel::clearMessages,
+                    )
                 }
             }
             items(uiState.songs, key = { it.id }) { song ->
-                Row(Modifier.padding(vertical = 4.dp), verticalAlignment = Alignment.CenterVertically) {
-                    AsyncImage(
-                        model = viewModel.coverRequest(context, song.id),
-                        contentDescription = null,
-                        modifier = Modifier.size(48.dp),
-                    )
-                    Column(Modifier.weight(1f).padding(horizontal = 8.dp)) {
+                Row(
+                    modifier = Modifier.padding(vertical = 4.dp),
+                    verticalAlignment = Alignment.CenterVertically,
+                ) {
+                    Cover(viewModel.coverRequest(context, song.id))
+                    Column(modifier = Modifier.weight(1f).padding(horizontal = 8.dp)) {
                         Text(song.title)
                         song.artist?.let { Text(it, style = MaterialTheme.typography.bodySmall) }
-                        val status = when {
-                            uiState.currentMediaId == song.id && uiState.isPlaying -> "Reproduciendo"
-                            song.downloadStatus == "processing" -> "Procesando..."
-                            song.downloadStatus == "failed" -> "Falló"
-                            else -> null
-                        }
-                        status?.let { Text(it, style = MaterialTheme.typography.labelSmall) }
+                        SongStatus(
+                            isPlaying = uiState.currentMediaId == song.id && uiState.isPlaying,
+                            downloadStatus = song.downloadStatus,
+                        )
                     }
                     IconButton(onClick = { viewModel.playSong(song) }) {
                         Icon(Icons.Default.PlayArrow, contentDescription = "Reproducir")
@@ -148,21 +143,19 @@ fun PlaylistDetailScreen(
         AlertDialog(
             onDismissRequest = { renameText = null },
             title = { Text("Renombrar playlist") },
-            text = { OutlinedTextField(value = text, onValueChange = { renameText = it }, label = { Text("Nombre") }) },
+            text = {
+                OutlinedTextField(
+                    value = text,
+                    onValueChange = { renameText = it },
+                    label = { Text("Nombre") },
+                )
+            },
             confirmButton = {
-                TextButton(onClick = { viewModel.rename(text); renameText = null }) { Text("Guardar") }
+                TextButton(onClick = { viewModel.rename(text); renameText = null }) {
+                    Text("Guardar")
+                }
             },
             dismissButton = { TextButton(onClick = { renameText = null }) { Text("Cancelar") } },
-        )
-    }
-    if (confirmDelete) {
-        AlertDialog(
-            onDismissRequest = { confirmDelete = false },
-            title = { Text("¿Eliminar playlist?") },
-            confirmButton = {
-                TextButton(onClick = { confirmDelete = false; viewModel.deletePlaylist(onBack) }) { Text("Eliminar") }
-            },
-            dismissButton = { TextButton(onClick = { confirmDelete = false }) { Text("Cancelar") } },
         )
     }
     cropBitmap?.let { bitmap ->

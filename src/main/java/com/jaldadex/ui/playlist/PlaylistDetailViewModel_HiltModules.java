@@ -4,6 +4,7 @@ import androidx.lifecycle.ViewModel;
 
 import dagger.Binds;
 import dagger.Provides;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 import dagger.multibindings.IntoMap;
 import dagger.multibindings.LazyClassKey;
 
@@ -22,7 +23,7 @@ public final class PlaylistDetailViewModel_HiltModules {
     @Provides
     @IntoMap
     @LazyClassKey(PlaylistDetailViewModel.class)
-    @dagger.hilt.android.internal.lifecycle.HiltViewModelMap.KeySet
+    @HiltViewModelMap.KeySet
     public static boolean provide() {
       return true;
     }
@@ -39,7 +40,7 @@ public final class PlaylistDetailViewModel_HiltModules {
     @Binds
     @IntoMap
     @LazyClassKey(PlaylistDetailViewModel.class)
-    @dagger.hilt.android.internal.lifecycle.HiltViewModelMap
+    @HiltViewModelMap
     public abstract ViewModel binds(PlaylistDetailViewModel vm);
   }
 }

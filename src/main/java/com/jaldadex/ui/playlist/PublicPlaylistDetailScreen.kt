@@ -1,6 +1,5 @@
 package com.jaldadex.ui.playlist
 
-import androidx.compose.foundation.Image
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
@@ -25,12 +24,10 @@ import androidx.compose.runtime.getValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
-import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
-import coil.compose.AsyncImage
-import com.jaldadex.R
+import com.jaldadex.ui.Cover
 
 /** Another user's public playlist: header, songs, and adding it to the user's playlists. */
 @OptIn(ExperimentalMaterial3Api::class)
@@ -47,7 +44,7 @@ fun PublicPlaylistDetailScreen(
         if (uiState.isAdded) onPlaylistsImported()
     }
 
-    Column(Modifier.fillMaxSize()) {
+    Column(modifier = Modifier.fillMaxSize()) {
         TopAppBar(
             title = { Text(uiState.name) },
             navigationIcon = {
@@ -56,31 +53,35 @@ fun PublicPlaylistDetailScreen(
                 }
             },
         )
-        LazyColumn(Modifier.weight(1f).fillMaxWidth().padding(horizontal = 16.dp)) {
+        LazyColumn(
+            modifier = Modifier.weight(1f).fillMaxWidth().padding(horizontal = 16.dp),
+        ) {
             item {
                 Row(verticalAlignment = Alignment.CenterVertically) {
-                    val coverModifier = Modifier.size(120.dp)
-                    if (uiState.hasCover) {
-                        AsyncImage(model = viewModel.coverRequest(context), contentDescription = "Portada", modifier = coverModifier)
-                    } else {
-                        Image(painterResource(R.drawable.ic_playlist_bars), "Portada", coverModifier)
-                    }
-                    Column(Modifier.padding(start = 16.dp)) {
+                    Cover(
+                        if (uiState.hasCover) viewModel.coverRequest(context) else null,
+                        size = 120.dp,
+                        contentDescription = "Portada",
+                    )
+                    Column(modifier = Modifier.padding(start = 16.dp)) {
                         if (uiState.ownerName.isNotBlank()) Text("de ${uiState.ownerName}")
                         if (!uiState.isMine && !uiState.isAdded) {
-                            Button(onClick = viewModel::addToMyPlaylists, enabled = !uiState.isAdding) {
-                                Text("Agregar a mis playlists")
-                            }
+                            Button(
+                                onClick = viewModel::addToMyPlaylists,
+                                enabled = !uiState.isAdding,
+                            ) { Text("Agregar a mis playlists") }
                         }
-                        if (uiState.isAdding) CircularProgressIndicator(Modifier.size(24.dp))
+                        if (uiState.isAdding) {
+                            CircularProgressIndicator(modifier = Modifier.size(24.dp))
+                        }
                     }
                 }
-                if (uiState.isLoading) CircularProgressIndicator(Modifier.padding(8.dp))
+                if (uiState.isLoading) CircularProgressIndicator(modifier = Modifier.padding(8.dp))
                 uiState.error?.let { Text(it, color = MaterialTheme.colorScheme.error) }
                 uiState.infoMessage?.let { Text(it) }
             }
             items(uiState.songs, key = { it.id }) { song ->
-                Column(Modifier.padding(vertical = 6.dp)) {
+                Column(modifier = Modifier.padding(vertical = 6.dp)) {
                     Text(song.title)
                     song.artist?.let { Text(it, style = MaterialTheme.typography.bodySmall) }
                 }
