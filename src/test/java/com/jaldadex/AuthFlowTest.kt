@@ -9,10 +9,6 @@ import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
 import com.jaldadex.security.KeystoreManager
-import okhttp3.MediaType.Companion.toMediaType
-import okhttp3.OkHttpClient
-import okhttp3.Request
-import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -31,9 +27,6 @@ class AuthFlowTest {
 
     private fun token(key: String) = KeystoreManager().decrypt(prefs.getString(key, null).orEmpty()).orEmpty()
 
-    private fun post(path: String, json: String) = OkHttpClient().newCall(Request.Builder().url(stub.url + path)
-        .post(json.toRequestBody("application/json".toMediaType())).build()).execute().use { it.code }
-
     // Start shows login; register refuses a short password, then creates the account on the server and lands on home.
     @Test
     fun registersPastPasswordRuleAndLandsOnHome() {
@@ -48,7 +41,7 @@ class AuthFlowTest {
         rule.onNodeWithText("Contraseña").performTextReplacement(TestEnv.PASSWORD)
         rule.onNodeWithText("Crear cuenta").performClick()
         rule.waitForText("Canciones")
-        assertEquals(200, post("api/v1/auth/login", """{"email":"$email","password":"${TestEnv.PASSWORD}"}"""))
+        assertEquals(1, stub.sessions(email))
     }
 
     // Login refuses an invalid email, then signs in; the stored tokens are not readable as plain text.
@@ -68,12 +61,11 @@ class AuthFlowTest {
     // Log out returns to login, clears the tokens and revokes the refresh token on the server.
     @Test
     fun logOutClearsTokensAndTellsServer() {
-        rule.logIn()
-        val refresh = token("refresh_token")
+        val email = rule.logIn()
         rule.onNodeWithContentDescription("Cerrar sesión").performClick()
         rule.waitForText("Iniciar sesión")
         assertTrue(prefs.all.isEmpty())
-        assertEquals(401, post("api/v1/auth/refresh", """{"refresh_token":"$refresh"}"""))
+        assertEquals(0, stub.sessions(email))
     }
 
     // An expired access token is refreshed and the call retried; the user stays on home.

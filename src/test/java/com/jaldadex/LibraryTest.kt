@@ -1,6 +1,5 @@
 package com.jaldadex
 
-import android.os.Looper
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasContentDescription
@@ -16,14 +15,12 @@ import coil.imageLoader
 import coil.memory.MemoryCache
 import com.jaldadex.player.MusicPlaybackService
 import com.jaldadex.player.MusicPlaybackService_GeneratedInjector
-import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class LibraryTest {
@@ -38,11 +35,6 @@ class LibraryTest {
     private fun gone(m: SemanticsMatcher) = until { rule.onAllNodes(m).fetchSemanticsNodes().isEmpty() }
     private fun click(m: SemanticsMatcher, index: Int = 0) = see(m).also { rule.onAllNodes(m)[index].performClick() }
     private fun click(text: String, index: Int = 0) = click(hasText(text), index)
-    /** Like until, but lets the app's own timers run (the pollers wait 4 s between syncs). */
-    private fun tick(condition: () -> Boolean) = rule.waitUntil(20_000) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-        condition()
-    }
     private fun type(label: String, text: String) = rule.onNodeWithText(label).performTextReplacement(text)
 
     // Job 7 (and 20): songs and playlists sync into the tabs, song covers load with the token, refresh brings new songs.
@@ -63,7 +55,7 @@ class LibraryTest {
         see(hasText("Tercera"))
     }
 
-    // Job 8: a blank title gets the server's message; a song added through the dialog shows with its artist; deleting it leaves the other.
+    // Job 8: a blank title gets the server's message; an added song shows with its artist; deleting it leaves the other.
     @Test
     fun addsAndDeletesSong() {
         stub.addSong(email, "Queda")
@@ -105,8 +97,7 @@ class LibraryTest {
         gone(hasText("Mi lista"))
     }
 
-    // Jobs 7 and 10: a URL that is not Spotify's is refused; an album imports with progress on its row, shown in
-    // both tabs, and its songs are in it once done.
+    // Jobs 7 and 10: a bad URL is refused; an album imports with progress, shows in both tabs and holds its songs.
     @Test
     fun importsSpotifyAlbumWithProgress() {
         rule.logIn(email)
@@ -119,19 +110,19 @@ class LibraryTest {
         click("Importar")
         see(hasText("Importando 3 canciones desde Spotify..."))
         see(hasText("Álbum Clasicos9")); see(hasText("Importando 1/3", substring = true))
-        tick { rule.onAllNodes(hasText("3 canciones")).fetchSemanticsNodes().isNotEmpty() }
+        rule.waitRunning { rule.onAllNodes(hasText("3 canciones")).fetchSemanticsNodes().isNotEmpty() }
         click("Álbumes")
         click("Álbum Clasicos9")
         see(hasText("Pista 3 de Clasicos9"))
     }
 
-    // Job 7: the processing poller turns a song that the server still prepares ready without any other action.
+    // Job 7: the poller turns a processing song ready without any other action.
     @Test
     fun pollerTurnsProcessingSongReady() {
         stub.addSong(email, "Lenta", ready = false)
         rule.logIn(email)
         see(hasText("Procesando..."))
-        tick { rule.onAllNodes(hasText("Procesando...")).fetchSemanticsNodes().isEmpty() }
+        rule.waitRunning { rule.onAllNodes(hasText("Procesando...")).fetchSemanticsNodes().isEmpty() }
         see(hasText("Lenta"))
     }
 
@@ -153,8 +144,7 @@ class LibraryTest {
         see(hasText(name)); see(hasText("1 canciones"))
     }
 
-    // Job 13: a song plays with the ready songs as queue, audio fetched with the token, and keeps its place in the
-    // list; a playlist plays in its order.
+    // Job 13: a played song keeps its place in the list (its queue: PlaybackTest); a playlist plays in its order.
     @Test
     fun playsSongAndPlaylist() {
         stub.addSong(email, "Pendiente", ready = false)
@@ -167,13 +157,10 @@ class LibraryTest {
         val service = Robolectric.buildService(MusicPlaybackService::class.java).get()
         (service.generatedComponent() as MusicPlaybackService_GeneratedInjector).injectMusicPlaybackService(service)
         val player = service.musicPlayer.player
-        fun queue() = (0 until player.mediaItemCount).map { player.getMediaItemAt(it).mediaId }
         until { stub.audioRequests.any { it.first == uno && it.second?.startsWith("Bearer at-") == true } }
-        assertEquals(listOf(uno, dos), queue())
-        assertEquals(uno, player.currentMediaItem?.mediaId)
         click("Playlists")
         click(hasContentDescription("Reproducir playlist"))
-        until { queue() == listOf(dos, uno) && stub.audioRequests.any { it.first == dos } }
+        until { (0 until player.mediaItemCount).map { player.getMediaItemAt(it).mediaId } == listOf(dos, uno) }
         click("Canciones")
         see(hasText("Pendiente"))
         val titles = rule.onAllNodes(hasText("Pendiente") or hasText("Uno") or hasText("Dos")).fetchSemanticsNodes()

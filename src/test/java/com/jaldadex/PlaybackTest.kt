@@ -2,14 +2,12 @@ package com.jaldadex
 
 import android.app.Application
 import android.app.NotificationManager
-import android.os.Looper
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.performClick
 import androidx.media3.common.Player
 import com.jaldadex.player.MusicPlaybackService
-import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
 import org.junit.Rule
@@ -26,11 +24,6 @@ class PlaybackTest {
     @get:Rule
     val rule = createAndroidComposeRule<MainActivity>()
 
-    private fun until(check: () -> Boolean) = rule.waitUntil(20_000) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-        check()
-    }
-
     // Playing a library song queues the ready songs, fetches audio and artwork with the token in the service; logout stops it.
     @Test
     fun playsSongInServiceAndLogoutStops() {
@@ -42,7 +35,7 @@ class PlaybackTest {
         rule.logIn(email)
         rule.waitForText("Tres")
         rule.onAllNodesWithContentDescription("Reproducir")[1].performClick()
-        until { stub.audioRequests.any { it.first == dos && it.second!!.startsWith("Bearer at-") } }
+        rule.waitRunning { stub.audioRequests.any { it.first == dos && it.second!!.startsWith("Bearer at-") } }
 
         val app = rule.activity.application
         assertEquals(MusicPlaybackService::class.java.name, shadowOf(app).nextStartedService.component!!.className)
@@ -56,7 +49,7 @@ class PlaybackTest {
         val nm = app.getSystemService(NotificationManager::class.java)!!
         val channel = nm.getNotificationChannel("playback")
         assertEquals("Reproducción" to "Controles de la música que suena", channel.name to channel.description)
-        until { shadowOf(nm).allNotifications.any { it.smallIcon.resId == R.drawable.ic_lyra && it.getLargeIcon() != null } }
+        rule.waitRunning { shadowOf(nm).allNotifications.any { it.smallIcon.resId == R.drawable.ic_lyra && it.getLargeIcon() != null } }
 
         rule.onNodeWithContentDescription("Cerrar sesión").performClick()
         rule.waitForText("Iniciar sesión")

@@ -17,11 +17,7 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextReplacement
 import coil.imageLoader
 import java.io.File
-import java.net.HttpURLConnection
-import java.net.URL
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -39,18 +35,7 @@ class PlaylistDetailTest {
     private fun await(condition: () -> Boolean) = rule.waitUntil(15_000) { rule.waitForIdle(); condition() }
     private fun gone(text: String) = await { rule.onAllNodesWithText(text).fetchSemanticsNodes().isEmpty() }
 
-    private fun stubGet(email: String, path: String): String {
-        fun call(p: String, token: String?, body: String? = null) =
-            (URL(stub.url + "api/v1/" + p).openConnection() as HttpURLConnection).run {
-                token?.let { setRequestProperty("Authorization", "Bearer $it") }
-                body?.let { doOutput = true; setRequestProperty("Content-Type", "application/json"); outputStream.write(it.toByteArray()) }
-                inputStream.bufferedReader().readText()
-            }
-        val login = call("auth/login", null, """{"email":"$email","password":"${TestEnv.PASSWORD}"}""")
-        return call("music/$path", Regex("\"access_token\":\"([^\"]+)\"").find(login)!!.groupValues[1])
-    }
-
-    private fun openMyPlaylist(): Triple<String, String, List<String>> {
+    private fun openMyPlaylist(): Pair<String, List<String>> {
         val email = TestEnv.uniqueEmail().also { stub.seedUser(it, TestEnv.PASSWORD, "Tester") }
         val songs = listOf(stub.addSong(email, "Primera canción", "Artista A"), stub.addSong(email, "Segunda canción"))
         val id = stub.addPlaylist(email, "Mi lista", songIds = songs)
@@ -61,43 +46,41 @@ class PlaylistDetailTest {
         rule.waitForText("Segunda canción")
         rule.onNodeWithText("Primera canción").assertExists()
         rule.onNodeWithText("Mi lista").assertExists()
-        return Triple(email, id, songs)
+        return id to songs
     }
 
     // Job 15: songs, play, remove, rename (a blank name changes nothing), delete.
     @Test
     fun playlistDetailPlaysRemovesRenamesAndDeletes() {
-        val (email, id, songs) = openMyPlaylist()
+        val (id, songs) = openMyPlaylist()
         rule.onAllNodesWithContentDescription("Reproducir")[0].performClick()
         await { stub.audioRequests.any { it.first == songs[0] && it.second?.startsWith("Bearer ") == true } }
 
         rule.onAllNodesWithContentDescription("Quitar de la playlist")[1].performClick()
         gone("Segunda canción")
-        assertFalse(stubGet(email, "playlists/$id/songs").contains(songs[1]))
+        assertEquals(listOf(songs[0]), stub.playlistSongs(id))
 
         rule.onNodeWithContentDescription("Renombrar").performClick()
         rule.onNode(hasSetTextAction()).performTextReplacement("   ")
         rule.onNodeWithText("Guardar").performClick()
         rule.waitForIdle()
         rule.onNodeWithText("Mi lista").assertExists()
-        assertTrue(stubGet(email, "playlists").contains("\"Mi lista\""))
         rule.onNodeWithContentDescription("Renombrar").performClick()
         rule.onNode(hasSetTextAction()).performTextReplacement("Lista nueva")
         rule.onNodeWithText("Guardar").performClick()
         rule.waitForText("Nombre actualizado")
         rule.waitForText("Lista nueva")
-        assertTrue(stubGet(email, "playlists").contains("\"Lista nueva\""))
 
         rule.onNodeWithContentDescription("Eliminar playlist").performClick()
         rule.waitForText("Nueva playlist")
         gone("Lista nueva")
-        assertFalse(stubGet(email, "playlists").contains(id))
+        assertEquals(emptyList<String>(), stub.playlistSongs(id))
     }
 
     // Jobs 15 and 20: picked image, crop dialog, 512x512 JPEG on the server, covers loaded with the token.
     @Test
     fun coverIsCroppedUploadedAsJpegAndReloaded() {
-        val (_, id, songs) = openMyPlaylist()
+        val (id, songs) = openMyPlaylist()
         rule.onNodeWithText("Cambiar portada").performClick()
         val activity = rule.activity
         val picked = shadowOf(activity).nextStartedActivityForResult

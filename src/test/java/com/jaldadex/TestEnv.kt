@@ -1,5 +1,6 @@
 package com.jaldadex
 
+import android.os.Looper
 import androidx.compose.ui.test.junit4.AndroidComposeTestRule
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.onAllNodesWithText
@@ -9,7 +10,9 @@ import androidx.compose.ui.test.performTextInput
 import androidx.test.ext.junit.rules.ActivityScenarioRule
 import com.jaldadex.stubs.AndroidKeyStoreStub
 import com.jaldadex.stubs.ApiStub
+import java.time.Duration
 import java.util.UUID
+import org.robolectric.Shadows.shadowOf
 
 /**
  * Shared test set-up: the stand-in backend, started once per class loader, the URL settings that
@@ -36,6 +39,12 @@ typealias AppRule = AndroidComposeTestRule<ActivityScenarioRule<MainActivity>, M
 /** Waits until some node shows [text] (the app works on background threads too). */
 fun ComposeTestRule.waitForText(text: String, timeoutMillis: Long = 15_000) =
     waitUntil(timeoutMillis) { onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
+
+/** Waits for [condition] while the app's timers (pollers, player) run. */
+fun ComposeTestRule.waitRunning(condition: () -> Boolean) = waitUntil(20_000) {
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+    condition()
+}
 
 /** Logs [email] (seeded on the stub when new) in through the login screen and waits for home. */
 fun ComposeTestRule.logIn(email: String = TestEnv.uniqueEmail()): String {

@@ -45,7 +45,7 @@ class ApiStub {
         var importStatus: String? = null
         var importTotal = 0
 
-        /** Tracks of an import still to come, as (title, artist); each read of the playlist completes one. */
+        /** Tracks of an import still to come, as (title, artist). */
         val pending = ArrayDeque<Pair<String, String>>()
     }
 
@@ -100,11 +100,17 @@ class ApiStub {
             newPlaylist(user(email), name, "manual").also { it.isPublic = isPublic; it.songs += songIds }.id
         }
 
+    /** The song ids of the playlist, none when it is gone. */
+    fun playlistSongs(id: String): List<String> = synchronized(this) { playlists[id]?.songs?.toList().orEmpty() }
+
     /** The last cover bytes uploaded for the playlist, or null. */
     fun playlistCover(id: String): ByteArray? = synchronized(this) { playlists[id]?.cover }
 
     /** Makes every access token issued so far expired. */
     fun expireAccessTokens() = synchronized(this) { accessTokens.replaceAll { _, v -> v.first to 0L } }
+
+    /** How many refresh tokens of the user are valid. */
+    fun sessions(email: String): Int = synchronized(this) { refreshTokens.values.count { it.email == email.lowercase() } }
 
     /** Revokes every refresh token of the user, so the next refresh answers 401. */
     fun revokeRefreshTokens(email: String) {
@@ -211,8 +217,7 @@ class ApiStub {
                 (1..3).forEach { p.pending += "Pista $it de $id" to "Artista $id" }
                 p.importStatus = "processing"
                 p.importTotal = p.pending.size
-                val message = "Importando 3 canciones"
-                json(200, mapOf("playlist" to playlistDto(p), "track_count" to 3, "message" to message))
+                json(200, mapOf("playlist" to playlistDto(p), "track_count" to 3, "message" to "Importando"))
             }
             on("GET", "playlists/public") ->
                 json(200, mapOf("playlists" to playlists.values.filter { it.isPublic }.map { publicDto(it, u) }))
@@ -252,10 +257,9 @@ class ApiStub {
         } ?: err(404, "No encontrado")
     }
 
-    /** A read of a processing song brings it one read closer to "ready". */
     private fun read(s: Song) = s.apply { pollsLeft-- }
 
-    /** A read of an importing playlist completes its next track; after the last one the import is "done". */
+    /** A read of an importing playlist completes its next track, and the import after the last one. */
     private fun advance(p: Playlist) = p.apply {
         pending.removeFirstOrNull()?.let { (title, artist) -> songs += newSong(owner, title, artist, null, 0).id }
         if (importStatus == "processing" && pending.isEmpty()) importStatus = "done"

@@ -119,7 +119,7 @@ fun HomeScreen(
                     }
                     items(songs, key = { it.id }) { song ->
                         SongRow(
-                            song = song,
+                            song,
                             isCurrent = uiState.playingSongId == song.id,
                             isPlaying = uiState.isPlaying,
                             viewModel = viewModel,
