@@ -16,6 +16,9 @@ interface SongDao {
     @Query("DELETE FROM songs WHERE userId = :userId")
     suspend fun deleteByUser(userId: String)
 
+    @Query("DELETE FROM songs WHERE id = :songId")
+    suspend fun deleteById(songId: String)
+
     @Query("DELETE FROM songs")
     suspend fun deleteAll()
 }

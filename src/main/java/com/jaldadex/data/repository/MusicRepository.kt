@@ -104,9 +104,8 @@ class MusicRepository @Inject constructor(
     suspend fun deleteSong(songId: String): Result<Unit> {
         return try {
             api.deleteSong(songId)
-            // This clears every cached song of the user, not only songId. The following sync
-            // refills the rest.
-            currentUserId?.let { songDao.deleteByUser(it) }
+            // Only songId leaves the cache, so a failed sync below keeps the rest of the library.
+            songDao.deleteById(songId)
             syncLibrary()
             Result.success(Unit)
         } catch (e: Exception) {

@@ -93,8 +93,8 @@ fun ImageCropDialog(
                 Canvas(
                     modifier = Modifier
                         .fillMaxWidth()
-                        .aspectRatio(1f)
                         .padding(vertical = 12.dp)
+                        .aspectRatio(1f)
                         .clipToBounds()
                         .background(MaterialTheme.colorScheme.surfaceVariant)
                         .pointerInput(Unit) {
