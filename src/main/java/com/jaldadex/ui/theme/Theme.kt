@@ -9,7 +9,7 @@ import androidx.compose.ui.graphics.Color
 /**
  * Roles not set here keep the darkColorScheme defaults.
  */
-private val VxiColorScheme: ColorScheme = darkColorScheme(
+private val DarkColorScheme: ColorScheme = darkColorScheme(
     primary = Color(0xFF6C9EFF),
     onPrimary = Color(0xFF001A41),
     secondary = Color(0xFFBBC7DB),
@@ -24,7 +24,7 @@ private val VxiColorScheme: ColorScheme = darkColorScheme(
 fun JaldaDexTheme(content: @Composable () -> Unit) {
     // This dark scheme is always applied, whatever the system light or dark setting.
     MaterialTheme(
-        colorScheme = VxiColorScheme,
+        colorScheme = DarkColorScheme,
         content = content,
     )
 }
