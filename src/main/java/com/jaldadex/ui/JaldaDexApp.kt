@@ -21,6 +21,7 @@ import com.jaldadex.ui.auth.LoginScreen
 import com.jaldadex.ui.auth.RegisterScreen
 import com.jaldadex.ui.download.DownloadScreen
 import com.jaldadex.ui.library.HomeScreen
+import com.jaldadex.ui.navigation.NavRoutes
 import com.jaldadex.ui.playlist.PlaylistDetailScreen
 import com.jaldadex.ui.playlist.PublicPlaylistDetailScreen
 
@@ -66,18 +67,18 @@ private fun AuthNavHost(authViewModel: AuthViewModel) {
     Scaffold(modifier = Modifier.fillMaxSize()) { innerPadding ->
         NavHost(
             navController = nav,
-            startDestination = "login",
+            startDestination = NavRoutes.LOGIN,
             modifier = Modifier.padding(innerPadding)
         ) {
-            composable("login") {
+            composable(NavRoutes.LOGIN) {
                 LoginScreen(
                     uiState = uiState,
                     onLoginClick = authViewModel::login,
-                    onRegisterClick = { nav.navigate("register") },
+                    onRegisterClick = { nav.navigate(NavRoutes.REGISTER) },
                     onClearError = authViewModel::clearError
                 )
             }
-            composable("register") {
+            composable(NavRoutes.REGISTER) {
                 RegisterScreen(
                     uiState = uiState,
                     onRegisterClick = authViewModel::register,
@@ -100,34 +101,34 @@ private fun MainNavHost(authViewModel: AuthViewModel) {
     Scaffold(modifier = Modifier.fillMaxSize()) { innerPadding ->
         NavHost(
             navController = nav,
-            startDestination = "home",
+            startDestination = NavRoutes.HOME,
             modifier = Modifier.padding(innerPadding)
         ) {
-            composable("home") {
+            composable(NavRoutes.HOME) {
                 HomeScreen(
                     authViewModel = authViewModel,
-                    onOpenDownloads = { nav.navigate("download") },
-                    onOpenPlaylist = { id -> nav.navigate("playlist/$id") },
-                    onOpenPublicPlaylist = { id -> nav.navigate("public-playlist/$id") }
+                    onOpenDownloads = { nav.navigate(NavRoutes.DOWNLOAD) },
+                    onOpenPlaylist = { id -> nav.navigate(NavRoutes.playlistDetail(id)) },
+                    onOpenPublicPlaylist = { id -> nav.navigate(NavRoutes.publicPlaylistDetail(id)) }
                 )
             }
-            composable("download") {
+            composable(NavRoutes.DOWNLOAD) {
                 DownloadScreen(onBack = { nav.popBackStack() })
             }
             composable(
-                "playlist/{playlistId}",
+                NavRoutes.PLAYLIST_DETAIL,
                 arguments = listOf(navArgument("playlistId") { type = NavType.StringType })
             ) {
                 PlaylistDetailScreen(onBack = { nav.popBackStack() })
             }
             composable(
-                "public-playlist/{playlistId}",
+                NavRoutes.PUBLIC_PLAYLIST_DETAIL,
                 arguments = listOf(navArgument("playlistId") { type = NavType.StringType })
             ) {
                 PublicPlaylistDetailScreen(
                     onBack = { nav.popBackStack() },
                     onPlaylistsImported = {
-                        nav.navigate("home") { popUpTo("home") { inclusive = true } }
+                        nav.navigate(NavRoutes.HOME) { popUpTo(NavRoutes.HOME) { inclusive = true } }
                     }
                 )
             }
