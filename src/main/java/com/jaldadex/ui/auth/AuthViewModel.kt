@@ -33,11 +33,12 @@ class AuthViewModel @Inject constructor(
     private var sessionEnded = false
 
     init {
-        val initial = AuthUiState(
-            isAuthenticated = authRepository.hasSession(),
-            isRestoringSession = authRepository.hasSession()
+        _uiState = MutableStateFlow(
+            AuthUiState(
+                isAuthenticated = authRepository.hasSession(),
+                isRestoringSession = authRepository.hasSession()
+            )
         )
-        _uiState = MutableStateFlow(initial)
         uiState = _uiState.asStateFlow()
 
         viewModelScope.launch {

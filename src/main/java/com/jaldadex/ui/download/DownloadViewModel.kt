@@ -153,7 +153,7 @@ class DownloadViewModel @Inject constructor(
         _uiState.update {
             it.copy(
                 isAdding = false,
-                statusMessage = "$message" +
+                statusMessage = message +
                     if (sizeKb > 0) " (~${sizeKb} KB)$where" else where,
                 added = true,
             )
