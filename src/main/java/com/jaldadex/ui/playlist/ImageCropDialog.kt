@@ -61,17 +61,17 @@ fun ImageCropDialog(
 
     // Keyed on bitmap so a new bitmap is wrapped again instead of reusing the old ImageBitmap.
     val imageBitmap = remember(bitmap) { bitmap.asImageBitmap() }
-    val iw = bitmap.width.toFloat()
-    val ih = bitmap.height.toFloat()
+    val imageWidth = bitmap.width.toFloat()
+    val imageHeight = bitmap.height.toFloat()
 
     // Limits the offsets so the drawn image keeps covering the whole viewport.
     fun clampOffsets() {
         val v = viewport
         // Until the Canvas has drawn once, viewport is 0 and there are no limits to apply yet.
         if (v <= 0f) return
-        val base = max(v / iw, v / ih)
-        val drawnW = iw * base * scale
-        val drawnH = ih * base * scale
+        val base = max(v / imageWidth, v / imageHeight)
+        val drawnW = imageWidth * base * scale
+        val drawnH = imageHeight * base * scale
         // The offset is limited to half of the overflow. For a 2000×1000 image in a 1000-px
         // viewport at scale 1, maxX is 500 and maxY is 0, so only horizontal panning is possible.
         val maxX = max(0f, (drawnW - v) / 2f)
@@ -116,9 +116,9 @@ fun ImageCropDialog(
                     viewport = size.width
                     val content = size.width
                     // Use max so the image always covers the square (no empty bars).
-                    val baseScale = maxOf(content / iw, content / ih)
-                    val drawnW = iw * baseScale * scale
-                    val drawnH = ih * baseScale * scale
+                    val baseScale = maxOf(content / imageWidth, content / imageHeight)
+                    val drawnW = imageWidth * baseScale * scale
+                    val drawnH = imageHeight * baseScale * scale
                     val left = (content - drawnW) / 2f + offsetX
                     val top = (content - drawnH) / 2f + offsetY
 
@@ -160,22 +160,22 @@ private fun renderCrop(
     bitmap: Bitmap, viewport: Float, scale: Float, offsetX: Float, offsetY: Float,
 ): ByteArray? {
     if (viewport <= 0f) return null
-    val iw = bitmap.width.toFloat()
-    val ih = bitmap.height.toFloat()
+    val imageWidth = bitmap.width.toFloat()
+    val imageHeight = bitmap.height.toFloat()
     // Same layout math as the preview Canvas, so the crop matches what the user sees. For example,
     // a 2000×1000 bitmap in a 1000-px viewport at scale 1 gives fillScale 1, drawnW 2000 and left
     // -500, so the source square is x 500..1500, y 0..1000.
-    val fillScale = maxOf(viewport / iw, viewport / ih) * scale
-    val drawnW = iw * fillScale
-    val drawnH = ih * fillScale
+    val fillScale = maxOf(viewport / imageWidth, viewport / imageHeight) * scale
+    val drawnW = imageWidth * fillScale
+    val drawnH = imageHeight * fillScale
     val left = (viewport - drawnW) / 2f + offsetX
     val top = (viewport - drawnH) / 2f + offsetY
 
     // Source rect in image pixel coordinates: map viewport edges back into the image.
-    val srcLeft = ((0f - left) / fillScale).coerceIn(0f, iw)
-    val srcTop = ((0f - top) / fillScale).coerceIn(0f, ih)
-    val srcRight = ((viewport - left) / fillScale).coerceIn(0f, iw)
-    val srcBottom = ((viewport - top) / fillScale).coerceIn(0f, ih)
+    val srcLeft = ((0f - left) / fillScale).coerceIn(0f, imageWidth)
+    val srcTop = ((0f - top) / fillScale).coerceIn(0f, imageHeight)
+    val srcRight = ((viewport - left) / fillScale).coerceIn(0f, imageWidth)
+    val srcBottom = ((viewport - top) / fillScale).coerceIn(0f, imageHeight)
     // Rounding or a viewport that is not yet measured can leave no area to crop. Returning null
     // then means no bytes are produced.
     if (srcRight <= srcLeft || srcBottom <= srcTop) return null
